@@ -59,7 +59,7 @@ public final class xpgDocumentUtilities
             throws Exception
     {
         DomainObject domainObject = new DomainObject(objectId);
-        domainObject.checkinFile(context, false, true, fileFormat, fileName, filePath, comment,lockedBy);
+        domainObject.checkinFile(context, false, true, "", fileFormat, "STORE", fileName, filePath);
 
         _logger.debug("File checkin Successful !!");
     }
