@@ -50,6 +50,7 @@ public final class Schema {
 	}
 
 	private void name(String kind, String sym, String name) {
+		if (sym.isEmpty()) return; // a name without symbolic name is not registered
 		real.put(sym, name);
 		alias.computeIfAbsent(kind, k -> new HashMap<>()).put(name, sym);
 	}

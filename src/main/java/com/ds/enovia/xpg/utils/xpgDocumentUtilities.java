@@ -227,12 +227,12 @@ public final class xpgDocumentUtilities
 
     public static void fillCMOFileObject(Context paramContext,CfgFile paramCfgFile,com.gssl.products.gateway.core.cmo.pdm.File paramFile,Format paramFormat,matrix.db.File paramMContentFile,String paramString1,String paramString2) {
        // The CMO file's key "name" is the content file's name, and its full path is paramString1
-       // plus a backslash and that name.
+       // plus the separator and that name.
        String str1 = paramMContentFile.getName();
        Value localValue = new Value(str1);
        paramFile.addKeyAttribute("name", new Attribute("name", localValue));
        StringBuffer localStringBuffer = new StringBuffer(paramString1.toString());
-       localStringBuffer.append("\\").append(paramMContentFile.getName());
+       localStringBuffer.append(File.separator).append(paramMContentFile.getName());
        String str2 = localStringBuffer.toString();
        File localFile = new File(str2);
        boolean bool1 = localFile.canRead();
