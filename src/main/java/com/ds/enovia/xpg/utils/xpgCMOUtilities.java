@@ -617,6 +617,7 @@ public class xpgCMOUtilities {
 		ItemRevision parentRevision = null;
 		// The revision is added with a null major id.
 		parentRevision = parentItem.addItemRevision(sMajorID, sRevision);
+		setCMOAttributes(context,descCfgObj,attrMap,parentRevision);
 		// for checking whether part is released to PLM 
 		String bNoRelTo = (String)attrMap.get(xpgBOMConstants.ATTRIBUTE_EXISTS_IN_VPLM);
 		// After export, a part flagged as not existing in VPLM is set to "True".

@@ -1518,7 +1518,7 @@ public class xpgPartUtilities {
 			for (int i = 0; i < iNumDocFileRel; i++)
 				AttachAndCheckInFile_xpg(context, det.getDocFileRelation(i), directoryPath, docObj, docName, config, blTypeDocuments, filesIgnoredList);
 			
-			removeExtraDocumentFiles(context, filesIgnoredList, mDocs, config);
+			removeExtraDocumentFiles(context, filesIgnoredList, java.util.Collections.singletonMap(docType, docObj), config);
 			
 			String id = domRel.toString();
 			
