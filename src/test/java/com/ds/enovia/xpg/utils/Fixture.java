@@ -1,5 +1,7 @@
 package com.ds.enovia.xpg.utils;
 
+import com.gssl.products.gateway.core.cmo.pdm.ProductDefsContainer;
+import com.gssl.products.gateway.core.config.pdm.CfgConfigManager;
 import com.matrixone.apps.domain.DomainObject;
 import com.matrixone.apps.domain.DomainRelationship;
 
@@ -63,6 +65,23 @@ final class Fixture {
 		Files.writeString(dir.resolve(sFile), sContent);
 		doc.checkinFile(ctx, false, true, "", "generic", "STORE", sFile, dir.toString());
 		return doc;
+	}
+
+	/** Runs the export job for the part into root/ev1; gives the event arguments. */
+	HashMap<String, Object> export(DomainObject part, Path root) throws Exception {
+		HashMap<String, Object> args = xpgMiscUtilities.emxplgPreProcessEvent(ctx, eventArgs(root, part.getInfo(ctx, "physicalid")));
+		String sEventDir = args.get("EventDirPATH").toString();
+		Files.createDirectories(Path.of(sEventDir));
+		ProductDefsContainer pdc = new ProductDefsContainer();
+		xpgMiscUtilities.emxplgProcessStructure(ctx, part.getObjectId(), pdc, true, CfgConfigManager.getInstance(), sEventDir);
+		xpgMiscUtilities.emxplgWritePDCToXMLFile(pdc, args);
+		return args;
+	}
+
+	/** Runs the import job on those event arguments (the source object is not in this store); true on failure. */
+	boolean importEvent(HashMap<String, Object> args) throws Exception {
+		args.remove("SourceObjectsIdentifiers");
+		return xpgMiscUtilities.emxplgProcessEvent(ctx, xpgMiscUtilities.emxplgPreProcessEvent(ctx, args));
 	}
 
 	/** The arguments of an exchange event whose files lie under root/ev1. */
