@@ -7,7 +7,6 @@ import com.gssl.products.gateway.core.util.Attribute;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * An object of the neutral model: its type (a local custom type), an optional id, its configuration,
@@ -70,19 +69,8 @@ public abstract class BaseObject {
 	public Attribute getGatewayAttributeAt(int index) { return _gatewayAttrs.get(index); }
 
 	/** @param attribute replaces the first gateway attribute of its name, or is appended when there is none */
-	public void updateGatewayAttribute(Attribute attribute) {
-		Attribute old = getGatewayAttribute(attribute.getName());
-		if (old == null)
-			_gatewayAttrs.add(attribute);
-		else
-			_gatewayAttrs.set(_gatewayAttrs.indexOf(old), attribute);
-	}
+	public void updateGatewayAttribute(Attribute attribute) { Attribute.replaceNamed(_gatewayAttrs, attribute); }
 
 	/** @return the first gateway attribute of that name, null when none */
-	public Attribute getGatewayAttribute(String name) {
-		for (Attribute a : _gatewayAttrs)
-			if (Objects.equals(a.getName(), name))
-				return a;
-		return null;
-	}
+	public Attribute getGatewayAttribute(String name) { return Attribute.named(_gatewayAttrs, name); }
 }

@@ -78,21 +78,10 @@ public class ProductDefsContainer {
 	public File getFileAt(int index) { return _files.get(index); }
 
 	/** @param attribute replaces the gateway attribute of its name, or is appended */
-	public void addGatewayAttribute(Attribute attribute) {
-		Attribute old = getGatewayAttribute(attribute.getName());
-		if (old == null)
-			_gatewayAttrs.add(attribute);
-		else
-			_gatewayAttrs.set(_gatewayAttrs.indexOf(old), attribute);
-	}
+	public void addGatewayAttribute(Attribute attribute) { Attribute.replaceNamed(_gatewayAttrs, attribute); }
 
 	/** @return the gateway attribute of that name, null when none */
-	public Attribute getGatewayAttribute(String name) {
-		for (Attribute a : _gatewayAttrs)
-			if (java.util.Objects.equals(a.getName(), name))
-				return a;
-		return null;
-	}
+	public Attribute getGatewayAttribute(String name) { return Attribute.named(_gatewayAttrs, name); }
 
 	public int numGatewayAttributes() { return _gatewayAttrs.size(); }
 	public Attribute getGatewayAttributeAt(int index) { return _gatewayAttrs.get(index); }
