@@ -1,6 +1,7 @@
 /* Replacement for the gateway core's product defs container: everything one exchange holds. */
 package com.gssl.products.gateway.core.cmo.pdm;
 
+import com.gssl.products.gateway.core.cmo.BaseObject;
 import com.gssl.products.gateway.core.util.Attribute;
 
 import java.util.ArrayList;
@@ -33,10 +34,15 @@ public class ProductDefsContainer {
 
 	/** @return the first product def, else item, of that id; null when none */
 	public Item getItem(String id) {
-		for (List<Item> list : List.of(_productDefs, _items))
-			for (Item i : list)
-				if (id != null && id.equals(i.getId()))
-					return i;
+		Item i = byId(_productDefs, id);
+		return i != null ? i : byId(_items, id);
+	}
+
+	/** @return the first object of that id in the list, null when none */
+	private static <T extends BaseObject> T byId(List<T> objects, String id) {
+		for (T o : objects)
+			if (id != null && id.equals(o.getId()))
+				return o;
 		return null;
 	}
 
@@ -54,22 +60,17 @@ public class ProductDefsContainer {
 	}
 
 	/** @return the first dataset of that id, null when none */
-	public Dataset getDataset(String id) {
-		for (Dataset d : _datasets)
-			if (id != null && id.equals(d.getId()))
-				return d;
-		return null;
-	}
+	public Dataset getDataset(String id) { return byId(_datasets, id); }
 
 	public int numDatasets() { return _datasets.size(); }
 	public Dataset getDatasetAt(int index) { return _datasets.get(index); }
 
 	/** @return the file of that id if there is one, else a new file */
 	public File addFile(String type, String id) {
-		for (File f : _files)
-			if (id != null && id.equals(f.getId()))
-				return f;
-		File f = new File(type, id);
+		File f = byId(_files, id);
+		if (f != null)
+			return f;
+		f = new File(type, id);
 		_files.add(f);
 		return f;
 	}
