@@ -58,8 +58,14 @@ public class BusinessObject {
 	/** The previous revision; for the first revision a handle whose getObjectId() is "". */
 	public BusinessObject getPreviousRevision(Context ctx) throws MatrixException { return new BusinessObject(MemoryStore.previousRevision(getObjectId())); }
 
-	/** New revision after the last of the family (same type, name, policy, vault, owner and majorid, no attribute
-	 * values, first state). The flag is accepted; files and connections are not carried over. */
+	/** The last revision of the object's family. */
+	public BusinessObject getLastRevision(Context ctx) throws MatrixException {
+		List<String> l = MemoryStore.revisions(getObjectId());
+		return new BusinessObject(l.get(l.size() - 1));
+	}
+
+	/** New revision after this one, which must be the last of the family (same type, name, policy, vault, owner
+	 * and majorid, no attribute values, first state). The flag is accepted; files and connections are not carried over. */
 	public BusinessObject reviseObject(Context ctx, String revision, boolean flag) throws MatrixException {
 		return new BusinessObject(MemoryStore.revise(getObjectId(), revision));
 	}

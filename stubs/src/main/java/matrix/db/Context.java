@@ -1,5 +1,5 @@
 /* Stand-in for the host PLM database server's session context: of the stand-in's own making (a user, a vault,
- * a locale and RPE values); every Context works on the one in-memory store (MemoryStore). */
+ * a locale, RPE values and the trigger switch); every Context works on the one in-memory store (MemoryStore). */
 package matrix.db;
 
 import java.util.HashMap;
@@ -11,6 +11,7 @@ public class Context {
 	private final Vault vault;
 	private Locale locale = Locale.US;
 	private final Map<String, String> rpe = new HashMap<>();
+	private boolean triggerOff;
 
 	/** A context for the user in the schema's default vault. */
 	public Context(String user) { this(user, null); }
@@ -30,4 +31,7 @@ public class Context {
 	/** RPE value of this context, "" when not set. */
 	public String getRPEValue(String name) { return rpe.getOrDefault(name, ""); }
 	public void setRPEValue(String name, String value) { rpe.put(name, value == null ? "" : value); }
+	/** Whether the last trigger command on this context was "trigger off" (the stand-in's own, for tests). */
+	public boolean isTriggerOff() { return triggerOff; }
+	void setTriggerOff(boolean off) { triggerOff = off; }
 }

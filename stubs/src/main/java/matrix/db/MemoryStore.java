@@ -419,14 +419,14 @@ public final class MemoryStore {
 
 	// ---------- revisions
 
-	/** New revision after the last of the family: same type, name, policy, vault, owner, ownership and majorid,
-	 * no attribute values, no files, no connections, first state. */
+	/** New revision after the object, which must be the last of its family: same type, name, policy, vault, owner,
+	 * ownership and majorid, no attribute values, no files, no connections, first state. */
 	public static synchronized String revise(String id, String rev) throws FrameworkException {
 		Rec o = obj(id);
 		if (blank(rev)) throw fe("A revision is needed");
 		if (idOf(o.type, o.name, rev) != null) throw fe("Revision '" + rev + "' of '" + o.type + "' '" + o.name + "' already exists");
+		if (o.next != null) throw fe("Revision '" + o.rev + "' of '" + o.type + "' '" + o.name + "' is not the last of its family");
 		Rec last = o;
-		while (last.next != null) last = RECS.get(last.next);
 		Rec r = add(new Rec(false, newId(), newHex32()));
 		r.type = o.type; r.name = o.name; r.rev = rev; r.policy = o.policy; r.vault = o.vault; r.owner = o.owner;
 		r.org = o.org; r.project = o.project; r.majorid = o.majorid; r.versionid = newHex32();
@@ -549,7 +549,8 @@ public final class MemoryStore {
 	public static synchronized String mql(Context ctx, String command) throws FrameworkException {
 		String c = command == null ? "" : command.trim();
 		if (c.endsWith(";")) c = c.substring(0, c.length() - 1).trim();
-		if (TRIGGER.matcher(c).matches()) return "";
+		Matcher t = TRIGGER.matcher(c);
+		if (t.matches()) { ctx.setTriggerOff(t.group(1).equalsIgnoreCase("off")); return ""; }
 		Matcher m = EXEC.matcher(c);
 		if (m.matches()) {
 			if (m.group(1).equals("eServiceHelpAbout.tcl")) return String.join("\n", schema().applications());
