@@ -329,7 +329,7 @@ public class xpgCMOUtilities {
 		String sGuid=null;
 		String sPID = null;
 		DomainRelationship mDomRel = null;
-		Map attrMap = null;
+		Map attrMap = new HashMap();
 		CfgObject descCfgObj = getCMOLocalConfigObject(configManager,"relationship_EBOM");
 		String sCMOEBOMRelName = descCfgObj.getLocalCustomType();
 
@@ -422,14 +422,14 @@ public class xpgCMOUtilities {
 				AssemblyRelation mAsmbRel = mProdStructure.getAssemblyRelation(iCntr);							
 				Attribute tempUid = (Attribute) mAsmbRel.getKeyAttribute("instuid");	
 				// When a physical id was resolved, existing relations are compared by their
-				// UniqueInstanceID attribute; otherwise by the instuid key.
+				// UniqueInstanceID attribute; otherwise by the instuid key, if they have one.
 				if(sPID != null)
 					sTempID = ((Attribute) xpgPartUtilities.getXPGAttFromVXBKey(mAsmbRel,"attribute_UniqueInstanceID")).getValue().getStrValue();
 				else
-					sTempID = tempUid.getValue().getStrValue();
+					sTempID = tempUid == null ? null : tempUid.getValue().getStrValue();
 				// This is a substring match, not equality, and a match ends the method before
-				// anything is added.
-				if(sTempID != null && sTempID.indexOf(sGuid)!= -1){
+				// anything is added. Without an instance id nothing is matched.
+				if(sTempID != null && sGuid != null && sTempID.indexOf(sGuid)!= -1){
 					return;
 				}	
 			}	
@@ -468,7 +468,7 @@ public class xpgCMOUtilities {
 					str1 = str1 + "," + iterator.next().toString();
 				}
 			}
-			attrMap.put("attribute_ReferenceDesignator", str1);
+			attrMap.put(PropertyUtil.getSchemaProperty(context,"attribute_ReferenceDesignator"), str1);
 			// The designators are folded pairwise through getReferenceDesignator, and each
 			// non-null result is written to the relationship.
 			for (int i = 0; i < refDesList.size(); i++) {

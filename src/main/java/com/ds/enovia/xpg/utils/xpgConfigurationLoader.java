@@ -34,7 +34,7 @@ public final class xpgConfigurationLoader{
       _logger.debug("Entering getConfigurationLoader.");
       // When ADL_ODT_TMP is set, every call builds a new loader and reloads the configuration, so
       // cached data is never reused. When it is unset, the first successful load is kept for the
-      // life of the JVM.
+      // life of the JVM; a failed load is tried again on the next call.
       if ( null == _configurationLoader  || System.getenv("ADL_ODT_TMP")!= null ){
         _configurationLoader = new xpgConfigurationLoader();
         _configurationLoader.loadPdmCustConfig();
@@ -43,6 +43,7 @@ public final class xpgConfigurationLoader{
       }             
     }
     catch(Exception e) {
+      _configurationLoader = null;
       _logger.error("Error while getting xpgConfigurationLoader:", e);
       throw new xpgException("Failed to get the Configuration Loader:",e);
     }     

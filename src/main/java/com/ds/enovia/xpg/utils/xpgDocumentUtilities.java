@@ -202,9 +202,12 @@ public final class xpgDocumentUtilities
             busId = (String) activeVersionLink.get(DomainConstants.SELECT_ID);
         }
         // Only the id from the last matched link is used here; if no link had the file's title,
-        // busId is still null at this point.
+        // there is no version object to remove.
+        if (busId != null)
+        {
         businessObjectIs = new DomainObject(busId);
         businessObjectIs.remove(context);
+        }
         }
         _logger.debug("File deleted successfully !");
     }
@@ -315,9 +318,11 @@ public final class xpgDocumentUtilities
             // without regard to case.
             if ((!policy.equalsIgnoreCase("Document")) && (!policy.equalsIgnoreCase("Viewable Policy")))
             {
-               // Triggers are switched off around the state change; if the sync throws, the
-               // "trigger on" command is skipped and triggers stay off for this context.
+               // Triggers are switched off around the state change, and on again even if the sync
+               // throws.
                MqlUtil.mqlCommand(context,"trigger off");
+               try
+               {
                if (!xpgMiscUtilities.isBlank(MSDOSLCState))
                {
                  xpgMiscUtilities.syncLCMState(context,
@@ -325,8 +330,11 @@ public final class xpgDocumentUtilities
 								FrameworkUtil.getAliasForAdmin(context, "policy", policy, true)),
 						domainObject);
                }
-
+               }
+               finally
+               {
                MqlUtil.mqlCommand(context,"trigger on");
+               }
             }
         }
         catch (Exception e)

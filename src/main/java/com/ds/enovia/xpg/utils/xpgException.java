@@ -37,8 +37,7 @@ public class xpgException extends Exception
     public xpgException(final String message, final Exception exp)
     {
 
-        // The cause is folded into the message text but not chained as the cause, so its stack
-        // trace is lost; a null exp throws a NullPointerException here.
-        super(message + " Detailed Message: " + exp.getLocalizedMessage());
+        // The cause's message is folded into the message text, and the cause is chained.
+        super(message + " Detailed Message: " + (exp == null ? null : exp.getLocalizedMessage()), exp);
     }
 }

@@ -470,17 +470,19 @@ public final class xpgMiscUtilities {
 			if (sMappedTo
 					.equalsIgnoreCase(DomainConstants.STATE_PART_PRELIMINARY)) {
 				// These RPE flags stay "true" while syncLCMState runs, and are set back to "false"
-				// only after it returns normally.
+				// after it, even if it throws.
 				PropertyUtil.setRPEValue(context, "MX_SKIP_SPECS_CONNECTED_CHECK", "true", true);
 				PropertyUtil.setRPEValue(context, "MX_SKIP_PART_PROMOTE_CHECK", "true", true);
 
 				// sMappedTo has already matched the preliminary state at this point.
 				if (!isBlank(sMappedTo)) {
+					try {
 					xpgMiscUtilities.syncLCMState(context, sMappedTo,
 							objPart);
-
+					} finally {
 					PropertyUtil.setRPEValue(context, "MX_SKIP_PART_PROMOTE_CHECK", "false", true);
 					PropertyUtil.setRPEValue(context, "MX_SKIP_SPECS_CONNECTED_CHECK", "false", true);
+					}
 				} else {
 					throw new xpgException("The State \""
 							+ sParseState + "\" for the object \""

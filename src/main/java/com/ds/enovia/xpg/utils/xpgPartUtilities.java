@@ -305,6 +305,8 @@ public class xpgPartUtilities {
 			  }
 			  
 			  if(!mapTypeDataSet.isEmpty() && !mapFileForType.isEmpty()){
+					//Only documents given a dataset here can have the primary one
+					mapFileForType.values().retainAll(mapTypeDataSet.keySet());
 					setAttrIsPrimaryToDataSet(mapFileForType,mapTypeDataSet, bPartDataSetIsPrimaryAllowed);
 			  }
 	    }
@@ -714,7 +716,7 @@ public class xpgPartUtilities {
 			}
 			
 			DomainObject part = new DomainObject(sPartID);
-			BusinessObject busObjRev = part.reviseObject(ctx, sRevision, true);
+			BusinessObject busObjRev = part.getLastRevision(ctx).reviseObject(ctx, sRevision, true);
 		  
 			partObj = new DomainObject(busObjRev);
 			partObj.setOwner(ctx,sOwner);
@@ -908,7 +910,7 @@ public class xpgPartUtilities {
 				}
 				
 				DomainObject part = new DomainObject(sExtId);
-				busObjPart = part.reviseObject(ctx, sRevision, true);
+				busObjPart = part.getLastRevision(ctx).reviseObject(ctx, sRevision, true);
 				partObj = new DomainObject(busObjPart);	
 				partObj.setOwner(ctx,sOwner);
 				partObj.setAttributeValue(ctx,xpgBOMConstants.ATTRIBUTE_UNIQUEID,sUniqueID);
@@ -1192,8 +1194,11 @@ public class xpgPartUtilities {
 		        	docObj = new DomainObject();
 		        	isNewDocCreated = true;
 		        	MqlUtil.mqlCommand(context, "trigger off");
+		        	try {
 		        	docObj.createObject(context, docType, docName, docRevision, docPolicy, context.getVault().getName());		
+		        	} finally {
 		        	MqlUtil.mqlCommand(context, "trigger on");
+		        	}
 		        	docObj.setAttributeValue(context,xpgBOMConstants.ATTRIBUTE_UNIQUEID, docUniqueID);
 		        }
 		        else
@@ -1217,7 +1222,7 @@ public class xpgPartUtilities {
 					if (!bFound) {
 						
 						DomainObject boDoc = new DomainObject(sDocID);
-						BusinessObject busObjRev = boDoc.reviseObject(context, docRevision, true);
+						BusinessObject busObjRev = boDoc.getLastRevision(context).reviseObject(context, docRevision, true);
 					  
 						docObj = new DomainObject(busObjRev);
 						_logger.debug("Revised Specification/Reference Document, "+ "Name:"+docName+" Rev:"+docRevision + " Policy:"+docPolicy+ " UniqueID:"+sDocID);
@@ -1387,7 +1392,7 @@ public class xpgPartUtilities {
 						}
 						
 						DomainObject boDoc = new DomainObject(sExtId);
-						BusinessObject busObjRev = boDoc.reviseObject(context, docRevision, true);
+						BusinessObject busObjRev = boDoc.getLastRevision(context).reviseObject(context, docRevision, true);
 						
 						docObj = new DomainObject(busObjRev);
 						docObj.setAttributeValue(context,xpgBOMConstants.ATTRIBUTE_UNIQUEID,docUniqueID);
@@ -1613,6 +1618,7 @@ public class xpgPartUtilities {
 			if(bIsFileRenamed)
 				xpgDocumentUtilities.renameFileOnDisk(physicalID, checkInDirPath, physicalIDffi, dirPath);
 			e2.printStackTrace();
+			throw e2;
 		}
 	}
    	
@@ -1749,7 +1755,7 @@ public class xpgPartUtilities {
 							alastrelattr.putAll(xpgCMOUtilities.getDateEffectivityFromAsmRel(assRel));        // EffectivityDate
 							alastrelattr.putAll(xpgCMOUtilities.getCMOAttrMap(context, assRel, false));
 							
-							if (!alastrelattr.isEmpty())
+							if (!alastrelattr.isEmpty() && domRel != null)
 								domRel.setAttributeValues(context, alastrelattr);
 							
 							processBottomUpProductStructure(context, config, oneharrev, partObj, dirPath, processPartDocRelation(context, config, dirPath, oneharrev, partObj, removeObsoleteFlag), removeObsoleteFlag);
@@ -1900,6 +1906,7 @@ public class xpgPartUtilities {
     	            "",0);                         
     	} catch(FrameworkException fex) {
     		_logger.error("setAttrPartType# Unable to find related objects on Part ", fex);
+    		throw new xpgException("Unable to find related objects on Part", fex);
     	}
     	
         int iSize = 0;
@@ -2106,22 +2113,23 @@ public class xpgPartUtilities {
 	{
 		if (selEBOMAttrs != null)
 			return selEBOMAttrs;
+		SelectList selList = new SelectList();
 		try
 		{
 			Part part = new Part(partId);
-			selEBOMAttrs = new SelectList();
 			@SuppressWarnings("unchecked")
 			Vector<String> vecEBOM = part.getEBOMAttributes(context, true);
 			for (String attributeName : vecEBOM)
-				selEBOMAttrs.addAttribute(attributeName);
-			selEBOMAttrs.addId();
-			selEBOMAttrs.add("to.id");
+				selList.addAttribute(attributeName);
+			selList.addId();
+			selList.add("to.id");
+			selEBOMAttrs = selList;
 		}
 		catch (Exception e)
 		{
 			_logger.error("Error in Computing EBOM attribute select list", e);
 		}
-		return selEBOMAttrs;
+		return selList;
 	}
     /**
      * This method find the revision number of the current part object
@@ -2207,6 +2215,7 @@ public class xpgPartUtilities {
 				cfgAttributeEBOMObj = cfgmatrixEBOMObj.getAttributeByLocalName(strAttrName);
 				String strAttrCanonicalName = PropertyUtil.getSchemaProperty(ctx, strAttrName);
 				
+				strVal = null;
 				if(cfgAttributeEBOMObj !=null){
 					strVal = cfgAttributeEBOMObj.getOptionalAttribute("isPartToEBOMVariable");
 				}
@@ -2254,7 +2263,7 @@ public class xpgPartUtilities {
 		String newStr ="";
 		if(nCurr+1 == nNext){
 			newStr = xStr+"-"+refDesNext;
-			refDesExists = refDesExists.replaceAll(currStr, newStr);
+			refDesExists = refDesExists.substring(0, refDesExists.lastIndexOf(",")+1) + newStr;
 		}else if(nCurr != nNext){
 			newStr = refDesNext;
 			refDesExists = refDesExists+","+newStr;

@@ -6,7 +6,14 @@ import com.ds.enovia.XPG.AdaptorInfra.Util.XPGAdaptorInfraConfigLoader;
 import com.gssl.products.gateway.core.config.CfgObject;
 import com.gssl.products.gateway.core.config.pdm.CfgConfigManager;
 
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Job "load the configuration": pdm-cust-config.xml merged into the configuration manager, and the
@@ -50,5 +57,24 @@ class ConfigurationTest {
 		}
 		assertEquals("TRUE", xpgMiscUtilities.getXPGAdapterConfigProperty("VPLMSync"));
 		assertNull(xpgMiscUtilities.getXPGAdapterConfigProperty("NoSuchKey"));
+	}
+
+	@Test
+	void failedFirstLoadIsTriedAgain(@TempDir Path dir) throws Exception {
+		Files.writeString(dir.resolve("pdm-cust-config.xml"), "<pdm-cust-config>");
+		Field loader = xpgConfigurationLoader.class.getDeclaredField("_configurationLoader");
+		loader.setAccessible(true);
+		loader.set(null, null);
+		CfgConfigManager.flush();
+		Thread thread = Thread.currentThread();
+		ClassLoader old = thread.getContextClassLoader();
+		thread.setContextClassLoader(new URLClassLoader(new URL[] {dir.toUri().toURL()}, null));
+		try {
+			assertThrows(xpgException.class, xpgConfigurationLoader::getConfigurationLoader);
+		} finally {
+			thread.setContextClassLoader(old);
+		}
+		xpgConfigurationLoader.getConfigurationLoader();
+		assertNotNull(xpgCMOUtilities.getCMOLocalConfigObject(CfgConfigManager.getInstance(), "type_Part"));
 	}
 }

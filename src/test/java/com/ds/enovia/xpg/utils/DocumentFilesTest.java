@@ -94,6 +94,12 @@ class DocumentFilesTest {
 		assertEquals("b.txt", below(f, doc, "Active Version", "attribute[Title]", 1));
 		assertEquals(1, versionObjects());
 
+		// A file with no version object of its title only loses the file.
+		xpgDocumentUtilities.attachFilesFromDisk(f.ctx, doc.getObjectId(), "generic", "a.txt", dir.toString(), "", "");
+		xpgDocumentUtilities.removeFileFromDocument(f.ctx, doc.getObjectId(), "generic", "a.txt");
+		assertEquals("[b.txt]", doc.getFiles(f.ctx).toString());
+		assertEquals(1, versionObjects());
+
 		// A part is not of the DOCUMENTS kind: it only loses the file.
 		DomainObject part = f.part("P", "A");
 		xpgDocumentUtilities.attachFilesFromDisk(f.ctx, part.getObjectId(), "generic", "b.txt", dir.toString(), "", "");

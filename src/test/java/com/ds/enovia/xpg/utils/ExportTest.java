@@ -10,6 +10,8 @@ import com.gssl.products.gateway.core.cmo.pdm.ItemRevision;
 import com.gssl.products.gateway.core.cmo.pdm.ProductDefsContainer;
 import com.gssl.products.gateway.core.cmo.pdm.ProductStructure;
 import com.gssl.products.gateway.core.cmo.pdm.rw.ObjectModelXMLReadWriteFactory;
+import com.gssl.products.gateway.core.config.CfgAttribute;
+import com.gssl.products.gateway.core.config.CfgObject;
 import com.gssl.products.gateway.core.config.pdm.CfgConfigManager;
 import com.gssl.products.gateway.core.util.TransferMode;
 import com.gssl.products.gateway.core.util.rw.ParserException;
@@ -19,6 +21,7 @@ import com.matrixone.apps.domain.DomainRelationship;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -95,7 +98,7 @@ class ExportTest {
 		assertEquals(rel1.getAttributeValue(f.ctx, "UniqueInstanceID"), attr(asm, "attribute_UniqueInstanceID"));
 		assertFalse(xpgMiscUtilities.isBlank(attr(asm, "attribute_UniqueInstanceID")));
 		assertEquals("2", attr(asm, "attribute_Quantity"));
-		assertEquals("R1-R3,C5", attr(asm, "attribute_ReferenceDesignator"));
+		assertEquals("R1,R2,R3,C5", attr(asm, "attribute_ReferenceDesignator"));
 		assertEquals("R1-R3,C5", rel1.getAttributeValue(f.ctx, "Reference Designator"));
 		Map dates = xpgCMOUtilities.getDateEffectivityFromAsmRel(asm);
 		assertEquals("03/15/2020", dates.get("Start Effectivity"));
@@ -126,9 +129,48 @@ class ExportTest {
 		assertNotNull(backRev.getCfgObject());
 		AssemblyRelation backAsm = backRev.getProductStructure("Enterprise").getAssemblyRelation(0);
 		assertSame(back.getItem(c1.getInfo(f.ctx, "physicalid")), backAsm.getChildItem());
-		assertEquals("R1-R3,C5", attr(backAsm, "attribute_ReferenceDesignator"));
+		assertEquals("R1,R2,R3,C5", attr(backAsm, "attribute_ReferenceDesignator"));
 		assertEquals(dates, xpgCMOUtilities.getDateEffectivityFromAsmRel(backAsm));
 		assertEquals(sCadFile, backRev.getPartDocRelation(0).getDataset().getDocFileRelation(0).getFile().getFileLocation());
+	}
+
+	@Test
+	void documentSharedWithAChildAndAssemblyAddedWithoutItsRelationship() throws Exception {
+		Fixture f = new Fixture();
+		DomainObject rootPart = f.part("R", "A"), c1 = f.part("C1", "A"), c2 = f.part("C2", "A");
+		f.ebom(rootPart, c1, "1", "");
+		DomainRelationship rel2 = f.ebom(rootPart, c2, "3", "");
+		DomainObject cad = f.document(rootPart, "Part Specification", "CAD Model", "bracket", "Part Specification", "bracket.CATPart", "solid");
+		DomainRelationship.connect(f.ctx, c1, "Part Specification", cad);
+		f.document(c1, "Part Specification", "CAD Model", "sketch", "Part Specification", "sketch.pdf", "lines");
+
+		// The EBOM instance id also held as the assemblies' "instuid" key.
+		CfgConfigManager cmc = CfgConfigManager.getInstance();
+		CfgObject ebom = xpgCMOUtilities.getCMOLocalConfigObject(cmc, "relationship_EBOM");
+		CfgObject keyed = new CfgObject("relationship_EBOM", "relationship_EBOM");
+		keyed.addAttribute(new CfgAttribute("attribute_UniqueInstanceID", "instuid", null, null, null));
+		for (int i = 0; i < ebom.numNonKeyAttributes(); i++)
+			keyed.addAttribute(ebom.getNonKeyAttribute(i));
+		cmc.merge(List.of(keyed), Map.of());
+		ProductDefsContainer pdc = new ProductDefsContainer();
+		ItemRevision rootRev, c2Rev;
+		try {
+			xpgMiscUtilities.emxplgProcessStructure(f.ctx, rootPart.getObjectId(), pdc, true, cmc, root.toString());
+			rootRev = pdc.getProductDefAt(0).getItemRevisionByRevIndex(0);
+			assertEquals("true", rootRev.getPartDocRelation(0).getDataset().getGatewayAttribute("isPrimary").getValue().getStrValue());
+
+			// Without its relationship the assembly takes none of the link's attributes.
+			c2Rev = pdc.getItem(c2.getInfo(f.ctx, "physicalid")).getItemRevisionByRevIndex(0);
+			xpgCMOUtilities.addAssemblyToItemRevision(f.ctx, cmc, rootRev, rel2.toString(), c2Rev, false);
+		} finally {
+			cmc.merge(List.of(ebom), Map.of());
+		}
+		// Again, past the assembly that has no key.
+		xpgCMOUtilities.addAssemblyToItemRevision(f.ctx, cmc, rootRev, rel2.toString(), c2Rev, false);
+		ProductStructure ps = rootRev.getProductStructure("Enterprise");
+		assertEquals(4, ps.numAssemblyRelations());
+		assertSame(c2Rev.getParentItem(), ps.getAssemblyRelation(2).getChildItem());
+		assertNull(xpgPartUtilities.getXPGAttFromVXBKey(ps.getAssemblyRelation(2), "attribute_Quantity"));
 	}
 
 	@Test

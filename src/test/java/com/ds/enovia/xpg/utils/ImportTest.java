@@ -87,6 +87,8 @@ class ImportTest {
 		List<String> parts = rows(f, "Part", "R,C1,C2,G", OBJ), docs = rows(f, "DOCUMENTS", "bracket,manual", OBJ);
 		List<String> links = links(f, "*");
 		links.removeIf(s -> s.startsWith("P>"));
+		// The exchanged designators are the expanded list.
+		links.replaceAll(s -> s.replace("R1-R3,C5", "R1,R2,R3,C5"));
 
 		f.receivingSite("alice");
 		assertFalse(f.importEvent(args));
@@ -94,7 +96,7 @@ class ImportTest {
 		assertEquals(docs, rows(f, "DOCUMENTS", "bracket,manual", OBJ));
 		assertEquals(links, links(f, "*"));
 		assertEquals(List.of(4, 2, 5), List.of(parts.size(), docs.size(), links.size()));
-		assertTrue(links.get(1).matches("R>C1 A EBOM\\|[0-9A-F]{32}\\|2\\|R1-R3,C5\\|3/15/2020 12:00:00 AM\\|12/31/2021 12:00:00 AM"), links.get(1));
+		assertTrue(links.get(1).matches("R>C1 A EBOM\\|[0-9A-F]{32}\\|2\\|R1,R2,R3,C5\\|3/15/2020 12:00:00 AM\\|12/31/2021 12:00:00 AM"), links.get(1));
 		assertEquals("bracket.CATPart=solid;Active Version:bracket.CATPart;Latest Version:bracket.CATPart", files(f, "CAD Model", "bracket"));
 		assertEquals("manual.pdf=pdf text;Active Version:manual.pdf;Latest Version:manual.pdf", files(f, "Document", "manual"));
 		DomainObject r2 = new DomainObject(MemoryStore.idOf("Part", "R", "A"));
@@ -108,6 +110,27 @@ class ImportTest {
 		assertEquals(ids, rows(f, "*", "*", List.of("id")));
 		assertEquals(links, links(f, "*"));
 		assertEquals("Preliminary", c12.getInfo(f.ctx, "current"));
+
+		// A file that cannot be checked in fails the import and the document keeps the file it had.
+		try (var files = Files.list(Path.of(args.get("EventDirPATH").toString()))) {
+			Files.delete(files.filter(file -> file.toString().endsWith("_bracket.CATPart")).findFirst().get());
+		}
+		assertThrows(Exception.class, () -> f.importEvent(args));
+		assertEquals("bracket.CATPart=solid;Active Version:bracket.CATPart;Latest Version:bracket.CATPart", files(f, "CAD Model", "bracket"));
+	}
+
+	@Test
+	void assemblyWithoutInstanceIdIsNotLinked() throws Exception {
+		Fixture f = new Fixture();
+		DomainObject r = f.part("R", "A");
+		f.ebom(r, f.part("C", "A"), "2", "");
+		HashMap<String, Object> args = f.export(r, root);
+		Path data = Path.of(args.get("DataFilePath").toString());
+		Files.writeString(data, Files.readString(data).replaceAll("(<assembly[^>]*>\\s*)<attr name=\"attribute_UniqueInstanceID\"[^<]*</attr>", "$1"));
+		f.receivingSite("alice");
+		assertFalse(f.importEvent(args));
+		assertEquals(2, rows(f, "Part", "R,C", OBJ).size());
+		assertEquals(List.of(), links(f, "R"));
 	}
 
 	@Test
@@ -183,5 +206,13 @@ class ImportTest {
 		} finally {
 			cmc.merge(List.of(cfg), Map.of());
 		}
+
+		// In a revision family the next revision follows the last one.
+		for (String sRev : new String[] {"A", "B", "C"}) {
+			HashMap<String, String> m = partMap("Z", sRev, "Z" + sRev);
+			m.put("majorid", "0123456789ABCDEF0123456789ABCDEF");
+			xpgPartUtilities.findOrCreateOrRevisePartWithRevisionFamily(f.ctx, m);
+		}
+		assertEquals(MemoryStore.idOf("Part", "Z", "B"), new DomainObject(MemoryStore.idOf("Part", "Z", "C")).getPreviousRevision(f.ctx).getObjectId());
 	}
 }

@@ -66,4 +66,13 @@ class LifecycleTest {
 		}
 		assertEquals("Review", doc.getInfo(f.ctx, "current"));
 	}
+
+	@Test
+	void failedDocumentStateSyncTurnsTriggersBackOn() throws Exception {
+		Fixture f = new Fixture();
+		DomainObject doc = f.object("CAD Model", "bracket", "1", "Part Specification");
+		xpgDocumentUtilities.syncDocLCMState(f.ctx, CfgConfigManager.getInstance(), "Part Specification", "Frozen", doc);
+		assertEquals("Preliminary", doc.getInfo(f.ctx, "current"));
+		assertFalse(f.ctx.isTriggerOff());
+	}
 }
