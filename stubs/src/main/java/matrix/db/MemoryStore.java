@@ -426,11 +426,10 @@ public final class MemoryStore {
 		if (blank(rev)) throw fe("A revision is needed");
 		if (idOf(o.type, o.name, rev) != null) throw fe("Revision '" + rev + "' of '" + o.type + "' '" + o.name + "' already exists");
 		if (o.next != null) throw fe("Revision '" + o.rev + "' of '" + o.type + "' '" + o.name + "' is not the last of its family");
-		Rec last = o;
 		Rec r = add(new Rec(false, newId(), newHex32()));
 		r.type = o.type; r.name = o.name; r.rev = rev; r.policy = o.policy; r.vault = o.vault; r.owner = o.owner;
 		r.org = o.org; r.project = o.project; r.majorid = o.majorid; r.versionid = newHex32();
-		r.prev = last.id; last.next = r.id;
+		r.prev = o.id; o.next = r.id;
 		return r.id;
 	}
 
