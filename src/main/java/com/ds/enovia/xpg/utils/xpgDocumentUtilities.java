@@ -228,28 +228,26 @@ public final class xpgDocumentUtilities
 
     }
 
-    public static void fillCMOFileObject(Context paramContext,CfgFile paramCfgFile,com.gssl.products.gateway.core.cmo.pdm.File paramFile,Format paramFormat,matrix.db.File paramMContentFile,String paramString1,String paramString2) {
-       // The CMO file's key "name" is the content file's name, and its full path is paramString1
+    public static void fillCMOFileObject(Context context,CfgFile cfgFile,com.gssl.products.gateway.core.cmo.pdm.File cmoFile,Format format,matrix.db.File contentFile,String folderPath,String fileLocation) {
+       // The CMO file's key "name" is the content file's name, and its full path is folderPath
        // plus the separator and that name.
-       String str1 = paramMContentFile.getName();
-       Value localValue = new Value(str1);
-       paramFile.addKeyAttribute("name", new Attribute("name", localValue));
-       StringBuffer localStringBuffer = new StringBuffer(paramString1.toString());
-       localStringBuffer.append(File.separator).append(paramMContentFile.getName());
-       String str2 = localStringBuffer.toString();
-       File localFile = new File(str2);
-       boolean bool1 = localFile.canRead();
-       boolean bool2 = localFile.canWrite();
+       String fileName = contentFile.getName();
+       cmoFile.addKeyAttribute("name", new Attribute("name", new Value(fileName)));
+       StringBuffer pathBuffer = new StringBuffer(folderPath);
+       pathBuffer.append(File.separator).append(contentFile.getName());
+       File diskFile = new File(pathBuffer.toString());
+       boolean canRead = diskFile.canRead();
+       boolean canWrite = diskFile.canWrite();
        // Read-write is granted only when the file at that path is both readable and writable; a
        // missing file ends up read-only.
-       if ((bool1) && (bool2)) {
-        paramFile.setAccessPermission(AccessPermission.READ_WRITE);
+       if (canRead && canWrite) {
+        cmoFile.setAccessPermission(AccessPermission.READ_WRITE);
        } else {
-        paramFile.setAccessPermission(AccessPermission.READ_ONLY);
+        cmoFile.setAccessPermission(AccessPermission.READ_ONLY);
        }
-       paramFile.setToBeDeleted(false);
-       paramFile.setToBeTransferred(true);
-       paramFile.setFileLocation(paramString2);
+       cmoFile.setToBeDeleted(false);
+       cmoFile.setToBeTransferred(true);
+       cmoFile.setFileLocation(fileLocation);
        }
 
     public static void createCheckInFileRelations(Context context,
@@ -278,8 +276,8 @@ public final class xpgDocumentUtilities
             // Creates revision "1" of a version object named from id, with policy "Version", in
             // the context's vault, and links it with both Active Version and Latest Version.
             DomainObject newVersionObj = new DomainObject();
-            String str1 = newVersionObj.getUniqueName(id, 8);
-            newVersionObj.createObject(context, typeName, str1, "1", "Version",
+            String versionName = newVersionObj.getUniqueName(id, 8);
+            newVersionObj.createObject(context, typeName, versionName, "1", "Version",
                     context.getVault().getName());
 
            newVersionObj.setAttributeValue(context,
