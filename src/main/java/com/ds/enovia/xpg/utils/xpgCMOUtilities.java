@@ -180,7 +180,7 @@ public class xpgCMOUtilities {
 					if(sLocalAttrName.equalsIgnoreCase("physicalid"))
 						sVFValue = (String)inputMap.get("physicalid");
 
-					if(sLocalAttrName.equalsIgnoreCase("majorid") && (System.getenv("XPGWithoutRevisionFamily") == null || "false".equals((String)System.getenv("XPGWithoutRevisionFamily")))
+					if(sLocalAttrName.equalsIgnoreCase("majorid") && (System.getenv("XPGWithoutRevisionFamily") == null || "false".equals(System.getenv("XPGWithoutRevisionFamily")))
 							){
 						sVFValue = (String)inputMap.get("majorid");
 
@@ -333,7 +333,7 @@ public class xpgCMOUtilities {
 		CfgObject descCfgObj = getCMOLocalConfigObject(configManager,"relationship_EBOM");
 		String sCMOEBOMRelName = descCfgObj.getLocalCustomType();
 
-		String sChildRevisionName = ((Attribute)xpgPartUtilities.getXPGAttFromVXBKey(childRevision,"name")).getValue().getStrValue();
+		String sChildRevisionName = xpgPartUtilities.getXPGAttFromVXBKey(childRevision,"name").getValue().getStrValue();
 		String startDate = null;
 		String endDate = null;
 		boolean isReferenceDesignatorPresent = true;
@@ -420,11 +420,11 @@ public class xpgCMOUtilities {
 			for(int iCntr = 0; iCntr < iAsmbRelCnt; iCntr++)
 			{
 				AssemblyRelation mAsmbRel = mProdStructure.getAssemblyRelation(iCntr);							
-				Attribute tempUid = (Attribute) mAsmbRel.getKeyAttribute("instuid");	
+				Attribute tempUid = mAsmbRel.getKeyAttribute("instuid");	
 				// When a physical id was resolved, existing relations are compared by their
 				// UniqueInstanceID attribute; otherwise by the instuid key, if they have one.
 				if(sPID != null)
-					sTempID = ((Attribute) xpgPartUtilities.getXPGAttFromVXBKey(mAsmbRel,"attribute_UniqueInstanceID")).getValue().getStrValue();
+					sTempID = xpgPartUtilities.getXPGAttFromVXBKey(mAsmbRel,"attribute_UniqueInstanceID").getValue().getStrValue();
 				else
 					sTempID = tempUid == null ? null : tempUid.getValue().getStrValue();
 				// This is a substring match, not equality, and a match ends the method before
@@ -438,11 +438,11 @@ public class xpgCMOUtilities {
 			mProdStructure = parentRevision.addProductStructure(sAssemblyEffects);
 		}
 		_logger.debug("addAssemblyToItemRevision# No of EBOMs :" + 1);
-		AssemblyRelation RRR_mAssemblyRelation = mProdStructure.addAssemblyRelation(sCMOEBOMRelName, childRevision.getParentItem());
+		AssemblyRelation mAssemblyRelation = mProdStructure.addAssemblyRelation(sCMOEBOMRelName, childRevision.getParentItem());
 		// Adding revision key attribute in cmo so as to make primary key
-		Attribute revisionAttr = (Attribute)childRevision.getKeyAttribute("revision");
+		Attribute revisionAttr = childRevision.getKeyAttribute("revision");
 		if(revisionAttr !=  null)
-			RRR_mAssemblyRelation.addGatewayAttribute(revisionAttr);
+			mAssemblyRelation.addGatewayAttribute(revisionAttr);
 		// setting sGuid as the primary key
 		// check if guid is null
 		if(!xpgMiscUtilities.isBlank(sGuid))
@@ -450,25 +450,25 @@ public class xpgCMOUtilities {
 			// The id goes in under "physicalid" or "id", depending on which form was resolved, so
 			// setCMOAttributes can pick it up.
 			if(sPID != null)
-				((Map)attrMap).put("physicalid", sPID);								
+				attrMap.put("physicalid", sPID);								
 			else
-				((Map)attrMap).put("id", sGuid);								
+				attrMap.put("id", sGuid);								
 		}
 
 		if (refDesList.size() != 0) 
 		{
 			Iterator<String> iterator = refDesList.iterator();
-			String str1 = "";
+			String sRefDesList = "";
 			while (iterator.hasNext()) {
 
 				// Rebuilds the expanded list as one comma-joined string, e.g. "R1,R2,R3,C5".
-				if (("").equalsIgnoreCase(str1)) {
-					str1 = iterator.next().toString();
+				if (("").equalsIgnoreCase(sRefDesList)) {
+					sRefDesList = iterator.next().toString();
 				} else {
-					str1 = str1 + "," + iterator.next().toString();
+					sRefDesList = sRefDesList + "," + iterator.next().toString();
 				}
 			}
-			attrMap.put(PropertyUtil.getSchemaProperty(context,"attribute_ReferenceDesignator"), str1);
+			attrMap.put(PropertyUtil.getSchemaProperty(context,"attribute_ReferenceDesignator"), sRefDesList);
 			// The designators are folded pairwise through getReferenceDesignator, and each
 			// non-null result is written to the relationship.
 			for (int i = 0; i < refDesList.size(); i++) {
@@ -489,11 +489,11 @@ public class xpgCMOUtilities {
 		//Setting date effectivity if present
 		if(!xpgMiscUtilities.isBlank(startDate) && !xpgMiscUtilities.isBlank(endDate))
 		{
-			addDateEffectivityToAsmRel(RRR_mAssemblyRelation,startDate,endDate);
+			addDateEffectivityToAsmRel(mAssemblyRelation,startDate,endDate);
 		}
 		// This runs after the designator and id entries are put into attrMap, so they reach the
 		// relation.
-		setCMOAttributes(context,descCfgObj,attrMap,RRR_mAssemblyRelation);
+		setCMOAttributes(context,descCfgObj,attrMap,mAssemblyRelation);
 
 		_logger.debug("End of Method addAssemblyToItemRevision");
 	}
@@ -504,7 +504,7 @@ public class xpgCMOUtilities {
 	public static void addDateEffectivityToAsmRel(AssemblyRelation tempAssemblyRelation, String startDate, String endDate)
 	{
 		String patterntest = "31/12/0002";
-		if (-1 == startDate.indexOf(new String(patterntest)))
+		if (-1 == startDate.indexOf(patterntest))
 		{
 			DateTime fromdate = new DateTime();
 			DateTime todate = new DateTime();
@@ -619,9 +619,9 @@ public class xpgCMOUtilities {
 		parentRevision = parentItem.addItemRevision(sMajorID, sRevision);
 		setCMOAttributes(context,descCfgObj,attrMap,parentRevision);
 		// for checking whether part is released to PLM 
-		String bNoRelTo = (String)attrMap.get(xpgBOMConstants.ATTRIBUTE_EXISTS_IN_VPLM);
+		String sExistsInVPLM = (String)attrMap.get(xpgBOMConstants.ATTRIBUTE_EXISTS_IN_VPLM);
 		// After export, a part flagged as not existing in VPLM is set to "True".
-		if(!xpgMiscUtilities.isBlank(bNoRelTo) && bNoRelTo.equalsIgnoreCase("False"))
+		if(!xpgMiscUtilities.isBlank(sExistsInVPLM) && sExistsInVPLM.equalsIgnoreCase("False"))
 		{
 			DomainObject domObj = new DomainObject(sObjectId);
 			domObj.setAttributeValue(context, xpgBOMConstants.ATTRIBUTE_EXISTS_IN_VPLM, "True");
@@ -636,14 +636,14 @@ public class xpgCMOUtilities {
 	 */
 	public static boolean checkIfItemRevsionHasVariantCondition(ItemRevision parentRevision){
 		boolean bHasVariantCondition = false; 
-		int production = parentRevision.numProductStructures();
-		if(production > 0){
-			for(int iCntr = 0; iCntr < production; iCntr++){
+		int numProdStructures = parentRevision.numProductStructures();
+		if(numProdStructures > 0){
+			for(int iCntr = 0; iCntr < numProdStructures; iCntr++){
 				ProductStructure prodStructure = parentRevision.getProductStructureAt(iCntr);					
-				int astyRel = prodStructure.numAssemblyRelations();
-				for(int iCntr2 = 0; iCntr2 < astyRel; iCntr2++){
-					AssemblyRelation assRle = prodStructure.getAssemblyRelation(iCntr2);
-					if(assRle.getVariantCondition()!=null){
+				int numAsmRels = prodStructure.numAssemblyRelations();
+				for(int iCntr2 = 0; iCntr2 < numAsmRels; iCntr2++){
+					AssemblyRelation asmRel = prodStructure.getAssemblyRelation(iCntr2);
+					if(asmRel.getVariantCondition()!=null){
 						bHasVariantCondition = true;
 						break;							
 					}
@@ -681,7 +681,7 @@ public class xpgCMOUtilities {
 		attrMap.put("physicalid", sPID);
 		// majorid is fetched only when XPGWithoutRevisionFamily is unset or "false", which matches
 		// the rule in setCMOAttributes.
-		if(System.getenv("XPGWithoutRevisionFamily") == null || "false".equals((String)System.getenv("XPGWithoutRevisionFamily"))){
+		if(System.getenv("XPGWithoutRevisionFamily") == null || "false".equals(System.getenv("XPGWithoutRevisionFamily"))){
 			String majorid = getAttrFromMxIDorPID(context, sObjectId, "majorid", "bus");
 			attrMap.put("majorid",majorid );
 		}
@@ -711,8 +711,8 @@ public class xpgCMOUtilities {
 
 
 		// for checking whether part is released to PLM 
-		String bNoRelTo = (String)attrMap.get(xpgBOMConstants.ATTRIBUTE_EXISTS_IN_VPLM);
-		if(!xpgMiscUtilities.isBlank(bNoRelTo) && bNoRelTo.equalsIgnoreCase("False"))
+		String sExistsInVPLM = (String)attrMap.get(xpgBOMConstants.ATTRIBUTE_EXISTS_IN_VPLM);
+		if(!xpgMiscUtilities.isBlank(sExistsInVPLM) && sExistsInVPLM.equalsIgnoreCase("False"))
 		{
 			DomainObject domObj = new DomainObject(sObjectId);
 			domObj.setAttributeValue(context, xpgBOMConstants.ATTRIBUTE_EXISTS_IN_VPLM, "True");
@@ -728,9 +728,7 @@ public class xpgCMOUtilities {
 	public static String getAttrFromMxIDorPID(Context context, String sID, String sAttr, String sidType)
 	throws FrameworkException
 	{
-		String sLocalCustomType = "";
 		String sResult = "";
-		String sTnr = " ";
 		String sQuery = "";
 
 		//Printing the selected field of the bus or connection
@@ -797,13 +795,9 @@ public class xpgCMOUtilities {
 		try {
 			Class rClass = Class
 			.forName("com.matrixone.vplm.restrictedservices.PLMCoreServices");
-			Class[] paramTypes = new Class[2];
-			paramTypes[0] = Context.class;
-			paramTypes[1] = String[].class;
-
 			xObj = (Object[]) rClass.getDeclaredMethod(sMethod, Context.class, byte[][].class )
 			.invoke(null, context, parm);
-			sPID = (String) ((String[]) xObj)[0];			
+			sPID = ((String[]) xObj)[0];			
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		} catch (SecurityException e) {
