@@ -77,10 +77,10 @@ public final class xpgMiscUtilities {
 
 		String sDate = "";
 
-		int ispaceIndex = sMxDate.indexOf(" ");
+		int iSpaceIndex = sMxDate.indexOf(" ");
 		// Everything before the first space is the date part and is copied unchanged. For
 		// "3/15/2020 2:05:07 PM" this gives "3/15/2020".
-		String sSubDate = sMxDate.substring(0, ispaceIndex);
+		String sSubDate = sMxDate.substring(0, iSpaceIndex);
 
 		// The first "M" in the whole string is taken as the end of the AM/PM marker, so the date
 		// part itself must not contain an "M".
@@ -88,14 +88,14 @@ public final class xpgMiscUtilities {
 		// The two characters ending at that "M" are the marker, for example "PM".
 		String sAMPM = sMxDate.substring(iAMPMIndex - 1, iAMPMIndex + 1);
 
-		int icOlonIndex = sMxDate.indexOf(":"); // to get index of colon in
+		int iColonIndex = sMxDate.indexOf(":"); // to get index of colon in
 		// date string
 
-		String sSubHour = sMxDate.substring(ispaceIndex + 1, icOlonIndex);
+		String sSubHour = sMxDate.substring(iSpaceIndex + 1, iColonIndex);
 
 		// Keeps the text from the first colon up to the character before the space that precedes
 		// the marker, colon included. "2:05:07 PM" gives ":05:07".
-		String sSubMin = sMxDate.substring(icOlonIndex, iAMPMIndex - 2);
+		String sSubMin = sMxDate.substring(iColonIndex, iAMPMIndex - 2);
 		// Throws NumberFormatException if the hour text is not a plain integer.
 		int iHour = Integer.parseInt(sSubHour);
 		sDate = "";
@@ -174,8 +174,8 @@ public final class xpgMiscUtilities {
 		Iterator itrState = domObj.getStates(context).iterator();
 
 		while (itrState.hasNext()) {
-			State states = (matrix.db.State) itrState.next();
-			stateList.add(states.getName());
+			State state = (State) itrState.next();
+			stateList.add(state.getName());
 		}
 
 		int currentIndex = stateList.indexOf(current);
@@ -264,10 +264,10 @@ public final class xpgMiscUtilities {
 		// and a name ending in a dot also gives "".
 		_logger.debug("Start of method getFileExtn");
 		String sFileExtn = "";
-		int iMngrContextId = sFileName.lastIndexOf(".");
+		int iDotIndex = sFileName.lastIndexOf(".");
 
-		if (iMngrContextId != -1) {
-			sFileExtn = sFileName.substring(iMngrContextId + 1);
+		if (iDotIndex != -1) {
+			sFileExtn = sFileName.substring(iDotIndex + 1);
 		}
 
 		_logger.debug("End of method getFileExtn");
@@ -643,17 +643,17 @@ public final class xpgMiscUtilities {
 	 * This method will check whether the given String value available in the
 	 * StringList supplied without case sensitive (ignore case)
 	 * 
-	 * @param List
+	 * @param list
 	 *            StringList value
-	 * @param str1ing
+	 * @param string
 	 *            String value to be searched
 	 * @return boolean flag indicating true if found and false if not found
 	 */
-	public static boolean containsCaseInsensitive(StringList List, String str1ing) {
+	public static boolean containsCaseInsensitive(StringList list, String string) {
 
 		// Comparison ignores case. The list must hold only non-null Strings, because of the cast.
-		for (Iterator it = List.iterator(); it.hasNext();) {
-			if (((String) it.next()).equalsIgnoreCase(str1ing))
+		for (Iterator it = list.iterator(); it.hasNext();) {
+			if (((String) it.next()).equalsIgnoreCase(string))
 				return true;
 		}
 
@@ -881,10 +881,10 @@ public final class xpgMiscUtilities {
 							.substring(sSourceObjectsIdentifiers.indexOf("/") + 1);
 				}
 				_logger.debug("PhysicalID is : " + sPhysicalId);
-				String sObjctId = xpgCMOUtilities.getAttrFromMxIDorPID(context,
+				String sObjectId = xpgCMOUtilities.getAttrFromMxIDorPID(context,
 						sPhysicalId, "id", "bus");
-				if (sObjctId != null && !"".equalsIgnoreCase(sObjctId)) {
-					hmpEventArgs.put("ObjectID", sObjctId);
+				if (sObjectId != null && !"".equalsIgnoreCase(sObjectId)) {
+					hmpEventArgs.put("ObjectID", sObjectId);
 					_logger.debug("object id is : "
 							+ hmpEventArgs.get("ObjectID"));
 				} else {
@@ -984,14 +984,14 @@ public final class xpgMiscUtilities {
 	 */
 
 	public static int emxplgWritePDCToXMLFile(
-			com.gssl.products.gateway.core.cmo.pdm.ProductDefsContainer pdcProdCfgCont,
+			ProductDefsContainer pdcProdCfgCont,
 			HashMap hmpEventArgs) {
 
 		// DataFilePath and AttachmentsFilePath must already be in the map, as set by
 		// emxplgPreProcessEvent. Otherwise toString() throws NullPointerException.
 		_logger.debug("Start of method emxplgWritePDCToXMLFile()");
 
-		int iReturnCode = 0;
+		int iReturnCode = xpgBOMConstants.SUCCESS;
 
 		try {
 
@@ -1226,7 +1226,7 @@ public final class xpgMiscUtilities {
 		CfgConfigManager cmc = CfgConfigManager.getInstance();
 
 		// Read PDC object from the input XML file for the event.
-		com.gssl.products.gateway.core.cmo.pdm.ProductDefsContainer pdcProdCfgCont = emxplgReadPDCFromXMLFile(
+		ProductDefsContainer pdcProdCfgCont = emxplgReadPDCFromXMLFile(
 				cmc, hmpEventArgs);
 		
 		bFailure = emxplgWriteMatrixData(pdcProdCfgCont, context, cmc,
@@ -1269,7 +1269,7 @@ public final class xpgMiscUtilities {
 	 *             If operation fails
 	 */
 	private static boolean emxplgWriteMatrixData(
-			com.gssl.products.gateway.core.cmo.pdm.ProductDefsContainer pdcProdCfgCont,
+			ProductDefsContainer pdcProdCfgCont,
 			Context context, CfgConfigManager cmc,
 			HashMap hmpEventArgs) throws Exception {
 
@@ -1292,9 +1292,9 @@ public final class xpgMiscUtilities {
 				return true;
 			}
 			preferredItemRevision = null;
-			int noOfIconDef = itm.numItemRevisions();
+			int noOfItemRevs = itm.numItemRevisions();
 			_logger.info("No of Item Revisions for product def are  "
-					+ noOfIconDef);
+					+ noOfItemRevs);
 			int noOfItemKeyAttrs = itm.numKeyAttributes();
 			_logger.info("No of key Attributes of Item are  ["
 					+ noOfItemKeyAttrs + "]");
@@ -1303,10 +1303,10 @@ public final class xpgMiscUtilities {
 					+ noOfItemNonKeyAttrs + "]");
 
 			// Reconciliation.
-			for (int iItemRevCount = 0; iItemRevCount < noOfIconDef; iItemRevCount++) {
-				ItemRevision iconDefinition = itm
+			for (int iItemRevCount = 0; iItemRevCount < noOfItemRevs; iItemRevCount++) {
+				ItemRevision itemRevision = itm
 						.getItemRevisionByRevIndex(iItemRevCount);
-				preferredItemRevision = iconDefinition;
+				preferredItemRevision = itemRevision;
 				for (int i = 0; i < preferredItemRevision.numNonKeyAttrs(); i++) {
 					if (preferredItemRevision.getNonKeyAttr(i).getName()
 							.equalsIgnoreCase("revision")) {
@@ -1325,13 +1325,13 @@ public final class xpgMiscUtilities {
 				}
 				// Where-used info for a revision is processed only after that revision was
 				// reconciled successfully.
-				bFailure = reconcileItemRevision(context, iconDefinition, cmc,
+				bFailure = reconcileItemRevision(context, itemRevision, cmc,
 						bUpdateChildMode, hmpEventArgs);
 				if (bFailure) {
 					return bFailure;
 				}
 
-				processWhereUsedInfo(context, cmc, iconDefinition,
+				processWhereUsedInfo(context, cmc, itemRevision,
 						pdcProdCfgCont);
 
 			}
@@ -1475,34 +1475,34 @@ public final class xpgMiscUtilities {
 		// is the parent item of stdItemRevision. For the last such match, extra GBOM connections
 		// are disconnected from the found part.
 		int itemsCount = pdcProdCfgCont.numItems();
-		ItemRevision hardwarePrdRel = null;
+		ItemRevision hardwarePrdRev = null;
 
 		for (int iItemCount = 0; iItemCount < itemsCount; iItemCount++) {
 			Item itm = pdcProdCfgCont.getItemAt(iItemCount);
-			int noOfIconItemRev = itm.numItemRevisions();
-			for (int iItemRevCount = 0; iItemRevCount < noOfIconItemRev; iItemRevCount++) {
-				ItemRevision iconRev = itm.getItemRevisionByRevIndex(iItemRevCount);
+			int noOfItemRevs = itm.numItemRevisions();
+			for (int iItemRevCount = 0; iItemRevCount < noOfItemRevs; iItemRevCount++) {
+				ItemRevision itemRev = itm.getItemRevisionByRevIndex(iItemRevCount);
 
-				if (iconRev.getObjectType().equalsIgnoreCase(
+				if (itemRev.getObjectType().equalsIgnoreCase(
 						"type_HardwareProduct")) {
-					hardwarePrdRel = iconRev;
+					hardwarePrdRev = itemRev;
 				}
 
-				int noOfIconRevPS = iconRev.numProductStructures();
-				for (int iRevPSCount = 0; iRevPSCount < noOfIconRevPS; iRevPSCount++) {
+				int noOfRevPS = itemRev.numProductStructures();
+				for (int iRevPSCount = 0; iRevPSCount < noOfRevPS; iRevPSCount++) {
 					AssemblyRelation assmRel;
-					ProductStructure iconProdStructure = iconRev.getProductStructureAt(iRevPSCount);
-					if (iconProdStructure == null) {
+					ProductStructure prodStructure = itemRev.getProductStructureAt(iRevPSCount);
+					if (prodStructure == null) {
 						continue;
 					}
-					int numOfAssemlbyRel = iconProdStructure.numAssemblyRelations();
+					int numOfAssemblyRel = prodStructure.numAssemblyRelations();
 					StringList slParentPartInfo = new StringList();
 					Map mPartObjectInfo = new HashMap();
 					ArrayList alExistingGBOMs = new ArrayList();
 					String strInstanceId = "";
 					DomainObject domPart = null;
-					for (int iARCount = 0; iARCount < numOfAssemlbyRel; iARCount++) {
-						assmRel = iconProdStructure.getAssemblyRelation(iARCount);
+					for (int iARCount = 0; iARCount < numOfAssemblyRel; iARCount++) {
+						assmRel = prodStructure.getAssemblyRelation(iARCount);
 						mPartObjectInfo = xpgCMOUtilities.getCMOAttrMap(context, assmRel, false);
 						strInstanceId = (String) mPartObjectInfo.get(xpgBOMConstants.ATTRIBUTE_UNIQUEINSTANCEID);
 						Item assmPart = assmRel.getChildItem();
@@ -1510,7 +1510,7 @@ public final class xpgMiscUtilities {
 						if (stdItemRevision.getParentItem() == assmPart) {
 
 							Map dsProductData = xpgCMOUtilities
-									.getCMOAttrMap(context, iconRev, true);							
+									.getCMOAttrMap(context, itemRev, true);							
 							xpgCMOUtilities.getCMOAttrMap(context, stdItemRevision, true);
 							
 							
