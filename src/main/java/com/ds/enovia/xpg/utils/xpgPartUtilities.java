@@ -90,16 +90,13 @@ public class xpgPartUtilities {
 			Iterator<String> iter = aL_strings.iterator();
 			int i = 0;
 			while (iter.hasNext()) {
-				Object obj = iter.next();
-				String string = (String) obj;
-				mat[i] = Double.parseDouble(string);
+				mat[i] = Double.parseDouble(iter.next());
 				i++;
 			}// end while
 		} catch (Exception e) {
 			
 			_logger.warn("Error in reading the original transformation. Transformation is set to default!");
-			String defaultTransform = "1.000000,0.000000,0.000000,0.000000,0.000000,1.000000,0.000000,0.000000,0.000000,0.000000,1.000000,0.000000,0.000000,0.000000,0.000000,1.000000";
-			mat = convertStringTodoubleArray(defaultTransform, ",");
+			mat = convertStringTodoubleArray(xpgBOMConstants.TRANSFORMATION_DEFAULT_VALUE, xpgBOMConstants.TRANSFORMATION_DELIMITOR);
 		}// end try catch
 
 		return mat;
@@ -126,11 +123,11 @@ public class xpgPartUtilities {
 				
 			while(itr.hasNext())
 			{	
-				BusinessObject oB =(BusinessObject) itr.next();
+				BusinessObject revObj =(BusinessObject) itr.next();
 					
-				if(partObj.equals(oB))
+				if(partObj.equals(revObj))
 					continue;
-				DomainObject domObj = new DomainObject(oB);
+				DomainObject domObj = new DomainObject(revObj);
 				uniqueID = domObj.getAttributeValue(ctx,xpgBOMConstants.ATTRIBUTE_UNIQUEID);
 				
 				if(!xpgMiscUtilities.isBlank(uniqueID))
@@ -162,8 +159,8 @@ public class xpgPartUtilities {
 	    boolean bPartDataSetIsPrimaryAllowed = true;
 	    
 	    Dataset ds = null;
-	    String intPart = FrameworkUtil.getAliasForAdmin(ctx, "relationship", relName, true);
-		String localType = xpgCMOUtilities.getCMOLocalConfigObject(configObject, intPart).getLocalCustomType();
+	    String sRelSymbolicName = FrameworkUtil.getAliasForAdmin(ctx, "relationship", relName, true);
+		String localType = xpgCMOUtilities.getCMOLocalConfigObject(configObject, sRelSymbolicName).getLocalCustomType();
 		
 	    if(relName.equalsIgnoreCase(DomainConstants.RELATIONSHIP_REFERENCE_DOCUMENT)){
 	    	bPartDataSetIsPrimaryAllowed = false;
@@ -172,7 +169,7 @@ public class xpgPartUtilities {
 	    if(documentList !=null && !documentList.isEmpty()){
 		    String sType = "";
 		    String sName = "";
-		    String sRevision = "";
+		    String sDocId = "";
 		    String sPolicy = "";
 		    String connectionID = "";
 	        HashMap mapFileForType= null;
@@ -190,14 +187,14 @@ public class xpgPartUtilities {
 					
 					sType = (String)mapDocument.get("type");
 					sName = (String)mapDocument.get("name");
-					sRevision = (String)mapDocument.get("id");
+					sDocId = (String)mapDocument.get("id");
 					sPolicy = (String)mapDocument.get("policy");
 					
-					domObject = DomainObject.newInstance(ctx, sRevision);
+					domObject = DomainObject.newInstance(ctx, sDocId);
 					String uniqueID = domObject.getAttributeValue(ctx,xpgBOMConstants.ATTRIBUTE_UNIQUEID);
-					physicalID = xpgCMOUtilities.convertPIDinXIDReflect(ctx, xpgCMOUtilities.getAttrFromMxIDorPID(ctx, sRevision, "physicalid", "bus")); 
+					physicalID = xpgCMOUtilities.convertPIDinXIDReflect(ctx, xpgCMOUtilities.getAttrFromMxIDorPID(ctx, sDocId, "physicalid", "bus")); 
 					if(System.getenv("XPGWithoutRevisionFamily") == null || "false".equals(System.getenv("XPGWithoutRevisionFamily")))
-						majorID = xpgCMOUtilities.getAttrFromMxIDorPID(ctx, sRevision, "majorid", "bus");
+						majorID = xpgCMOUtilities.getAttrFromMxIDorPID(ctx, sDocId, "majorid", "bus");
 					
 					if(xpgMiscUtilities.isBlank(uniqueID)){
 						domObject.setAttributeValue(ctx, xpgBOMConstants.ATTRIBUTE_UNIQUEID, physicalID);
@@ -205,26 +202,26 @@ public class xpgPartUtilities {
 					String sVersionPolicy = PropertyUtil.getSchemaProperty(ctx,"policy_Version");
 					if(!sPolicy.equalsIgnoreCase(sVersionPolicy) && !xpgCMOUtilities.checkPartDocRelExists(ctx, itemRev, sName, sType)){
 						
-						String intDoc = FrameworkUtil.getAliasForAdmin(ctx, "type", sType, true);
+						String sDocSymbolicType = FrameworkUtil.getAliasForAdmin(ctx, "type", sType, true);
 							CfgObject configDocumentObject = null;
 							try{
-								configDocumentObject = xpgCMOUtilities.getCMOLocalConfigObject(configObject, intDoc);
+								configDocumentObject = xpgCMOUtilities.getCMOLocalConfigObject(configObject, sDocSymbolicType);
 							}catch(Exception e){
 								if(configDocumentObject==null)
 								{
-									DomainObject documentObj = DomainObject.newInstance(ctx, sRevision);
+									DomainObject documentObj = DomainObject.newInstance(ctx, sDocId);
 									
 									if(documentObj.isKindOf(ctx, xpgBOMConstants.XPG_PART_SPECIFICATION)
 											||documentObj.isKindOf(ctx, xpgBOMConstants.XPG_TECHINICAL_SPECICATION)
 											||documentObj.isKindOf(ctx, DomainConstants.TYPE_DRAWINGPRINT))
 									{
-										configDocumentObject = xpgCMOUtilities.getCMOLocalConfigObject(configObject, intDoc);
+										configDocumentObject = xpgCMOUtilities.getCMOLocalConfigObject(configObject, sDocSymbolicType);
 									}
 									else if(System.getenv("XPGExportViewable") != null
 											&& System.getenv("XPGExportViewable").equalsIgnoreCase("true")
 											&& documentObj.isKindOf(ctx, "Viewable"))
 									{
-										configDocumentObject = xpgCMOUtilities.getCMOLocalConfigObject(configObject, intDoc);
+										configDocumentObject = xpgCMOUtilities.getCMOLocalConfigObject(configObject, sDocSymbolicType);
 									}
 									else
 									{
@@ -247,7 +244,7 @@ public class xpgPartUtilities {
 							}
 							String sDocumentTypeLocal = configDocumentObject.getLocalCustomType();
 							
-							String strCompositeKey = sName+"_"+sRevision;
+							String strCompositeKey = sName+"_"+sDocId;
 							if(!xpgMiscUtilities.isBlank(strCompositeKey))
 							{
 								ds = prodDefs.getDataset(strCompositeKey);
@@ -255,12 +252,12 @@ public class xpgPartUtilities {
 							
 							if (ds == null){
 								
-								ds = prodDefs.addDataset(sDocumentTypeLocal, sName + "_" + sRevision);
+								ds = prodDefs.addDataset(sDocumentTypeLocal, sName + "_" + sDocId);
 								
 								//Keep the dataset by document id, its 'isPrimary' value is updated later
-								mapTypeDataSet.put(sRevision, ds);
+								mapTypeDataSet.put(sDocId, ds);
 								partDocRel = itemRev.addPartDocRelation(localType);
-								mpAttrs = xpgCMOUtilities.readCMOMatrixData(ctx, sRevision);
+								mpAttrs = xpgCMOUtilities.readCMOMatrixData(ctx, sDocId);
 								if(!xpgMiscUtilities.isBlank(uniqueID)){
 									mpAttrs.put(xpgBOMConstants.ATTRIBUTE_UNIQUEID, uniqueID);
 								}
@@ -297,10 +294,10 @@ public class xpgPartUtilities {
 									attrMap.put(xpgBOMConstants.ATTRIBUTE_UNIQUEINSTANCEID, relPhysicalID);
 									_logger.debug("UniqueInstanceID is blank. Set it to: "+value);
 								}
-								CfgObject relConfigObject = xpgCMOUtilities.getCMOLocalConfigObject(configObject, intPart);
+								CfgObject relConfigObject = xpgCMOUtilities.getCMOLocalConfigObject(configObject, sRelSymbolicName);
 								xpgCMOUtilities.setCMOAttributes(ctx, relConfigObject, attrMap, partDocRel);
 							}
-							processDocFileRelation(ctx, configObject, sFolderPath, prodDefs, ds, sRevision, physicalID);
+							processDocFileRelation(ctx, configObject, sFolderPath, prodDefs, ds, sDocId, physicalID);
 					}
 			  }
 			  
@@ -325,31 +322,31 @@ public class xpgPartUtilities {
 		_logger.debug("Start of method xpgPartUtilities#setAttrIsPrimaryToDataSet");
 		if(bPartDataSetIsPrimaryAllowed){
 			if(mapFileForType.containsKey("CATProduct")){
-				Dataset ds = (Dataset) mapTypeDataSet.get((String) mapFileForType.get("CATProduct"));
+				Dataset ds = (Dataset) mapTypeDataSet.get(mapFileForType.get("CATProduct"));
 				Value gatewayValue = new Value("true");
 				Attribute att = new Attribute("isPrimary",gatewayValue);						
 				ds.updateGatewayAttribute(att);
 			}
 			else if(mapFileForType.containsKey("CATPart")){
-				Dataset ds = (Dataset) mapTypeDataSet.get((String) mapFileForType.get("CATPart"));
+				Dataset ds = (Dataset) mapTypeDataSet.get(mapFileForType.get("CATPart"));
 				Value gatewayValue = new Value("true");
 				Attribute att = new Attribute("isPrimary",gatewayValue);						
 				ds.updateGatewayAttribute(att);
 			}
 			else if(mapFileForType.containsKey("cgr")){
-				Dataset ds = (Dataset) mapTypeDataSet.get((String) mapFileForType.get("cgr"));
+				Dataset ds = (Dataset) mapTypeDataSet.get(mapFileForType.get("cgr"));
 				Value gatewayValue = new Value("true");
 				Attribute att = new Attribute("isPrimary",gatewayValue);						
 				ds.updateGatewayAttribute(att);				
 			}
 			else if(mapFileForType.containsKey("stp")){
-				Dataset ds = (Dataset) mapTypeDataSet.get((String) mapFileForType.get("stp"));
+				Dataset ds = (Dataset) mapTypeDataSet.get(mapFileForType.get("stp"));
 				Value gatewayValue = new Value("true");
 				Attribute att = new Attribute("isPrimary",gatewayValue);						
 				ds.updateGatewayAttribute(att);				
 			}
 			else if(mapFileForType.containsKey("step")){
-				Dataset ds = (Dataset) mapTypeDataSet.get((String) mapFileForType.get("step"));
+				Dataset ds = (Dataset) mapTypeDataSet.get(mapFileForType.get("step"));
 				Value gatewayValue = new Value("true");
 				Attribute att = new Attribute("isPrimary",gatewayValue);						
 				ds.updateGatewayAttribute(att);				
@@ -367,16 +364,16 @@ public class xpgPartUtilities {
 	 */
 	private static HashMap getFileTypeForDoc(Context ctx, MapList documentList) throws Exception {
 		HashMap mapFileForType = new HashMap();
-		String sRevision = "";
+		String sDocId = "";
 		String fileExtension = "";
 		DomainObject domObject = null;
 		for (Iterator itrDocs = documentList.iterator(); itrDocs.hasNext();) {  //iterate through Document list
 
 			Map mp1 = (Map) itrDocs.next();
 			
-			sRevision = (String)mp1.get("id");
+			sDocId = (String)mp1.get("id");
 			
-			domObject = new DomainObject(sRevision);
+			domObject = new DomainObject(sDocId);
 			FileList fileList = domObject.getFiles(ctx);
 			
 			
@@ -421,20 +418,20 @@ public class xpgPartUtilities {
         
     }
     
-    private static void processDocFileRelation(Context ctx, CfgConfigManager configObject, String folderPath, ProductDefsContainer prodDefs, Dataset ds, String sRevision, String physicalID) throws Exception {
+    private static void processDocFileRelation(Context ctx, CfgConfigManager configObject, String folderPath, ProductDefsContainer prodDefs, Dataset ds, String sDocId, String physicalID) throws Exception {
 		 _logger.debug("Entering xpgPartUtilities#processDocFileRelation");
     	
 
   	   DocFileRelation docFileRel;
-   	   CfgFile iFile;
+   	   CfgFile cfgFile;
    	   
-   	   iFile = configObject.getFilesByOOTBType("File").getFile(0);
+   	   cfgFile = configObject.getFilesByOOTBType("File").getFile(0);
    	   
-   	   String nonXPA_sFileName = iFile.getLocalCustomType();
+   	   String sFileLocalType = cfgFile.getLocalCustomType();
    	   
    	 
-    	DomainObject domMatFile = new DomainObject(sRevision);
-    	FormatList formatList = domMatFile.getFormats(ctx);
+    	DomainObject docObject = new DomainObject(sDocId);
+    	FormatList formatList = docObject.getFormats(ctx);
         int listSize = formatList.size();
             
          for (int i = 0; i < listSize; i++) 
@@ -442,7 +439,7 @@ public class xpgPartUtilities {
      	  Format format = (Format)formatList.get(i);
      	  String sFormatName = format.getName();
      	   
-     	  FileList newList = domMatFile.getFiles(ctx, sFormatName);
+     	  FileList newList = docObject.getFiles(ctx, sFormatName);
 
            String stExportPath = folderPath.toString();
            
@@ -456,13 +453,13 @@ public class xpgPartUtilities {
      		  
      		  if(!configObject.isXpgFileAllowedForExport(fileExtn))
      			  continue;
-     		  xpgDocumentUtilities.extractFilesToDisk(ctx, sRevision, sFormatName, fileName, stExportPath);
+     		  xpgDocumentUtilities.extractFilesToDisk(ctx, sDocId, sFormatName, fileName, stExportPath);
           	  boolean bIsRenamed = xpgDocumentUtilities.renameFileOnDisk(fileName, stExportPath, physicalID.concat("_").concat(fileName), "");
           	  
           	  if (bIsRenamed){
 
           		  fileName = physicalID.concat("_").concat(fileName);
-          		  com.gssl.products.gateway.core.cmo.pdm.File file = prodDefs.addFile(nonXPA_sFileName, fileName);
+          		  com.gssl.products.gateway.core.cmo.pdm.File file = prodDefs.addFile(sFileLocalType, fileName);
   				  //check file is already related with dataset
           		  boolean isDocFileAlreadyRelated = false;
           		  
@@ -480,27 +477,26 @@ public class xpgPartUtilities {
 					
 					if(!isDocFileAlreadyRelated)
 					{
-	  				  	docFileRel = ds.addDocFileRelation(nonXPA_sFileName);
+	  				  	docFileRel = ds.addDocFileRelation(sFileLocalType);
 	  				  	docFileRel.setFile(file);	
 					}
 					
-	  				xpgDocumentUtilities.fillCMOFileObject(ctx, iFile, file, format, matoneFile, folderPath, fileName);
+	  				xpgDocumentUtilities.fillCMOFileObject(ctx, cfgFile, file, format, matoneFile, folderPath, fileName);
 	  				  					
 					String extension="";
-					String fileExtension = fileExtn;
 						  
-					CfgFileExtension cfgFileExtension = iFile.getFileExtension(fileExtension);		  
+					CfgFileExtension cfgFileExtension = cfgFile.getFileExtension(fileExtn);		  
 					if(null != cfgFileExtension)
 	  				{
 						extension = cfgFileExtension.getName();
 	  					_logger.debug("File extension from Config object of file is "+ extension);
 	  				}
 	  		
-	  				if(xpgBOMConstants.slBinaryFiles.contains(fileExtension))
+	  				if(xpgBOMConstants.slBinaryFiles.contains(fileExtn))
 	  				{
 	  					file.setTransferMode(TransferMode.BINARY);
 	  				}
-	  				else if(xpgBOMConstants.slAsciiFiles.contains(fileExtension))
+	  				else if(xpgBOMConstants.slAsciiFiles.contains(fileExtn))
 	  				{
 	  					file.setTransferMode(TransferMode.ASCII);
 	  				}
@@ -601,8 +597,8 @@ public class xpgPartUtilities {
 	      ArrayList listOfKeyValues = new ArrayList();
 	      CfgConfigManager configObjectImport = CfgConfigManager.getInstance();
 	      
-	      String intType = FrameworkUtil.getAliasForAdmin(ctx, "type", sType, true);
-	      CfgObject configPartObject = xpgCMOUtilities.getCMOLocalConfigObject(configObjectImport, intType);
+	      String sSymbolicType = FrameworkUtil.getAliasForAdmin(ctx, "type", sType, true);
+	      CfgObject configPartObject = xpgCMOUtilities.getCMOLocalConfigObject(configObjectImport, sSymbolicType);
 	      
 	      if(configPartObject != null)
 	      {
@@ -613,10 +609,10 @@ public class xpgPartUtilities {
 		    	  CfgAttribute keyAttr = configPartObject.getKeyAttribute(i);
 		    	  if(keyAttr != null)
 		    	  {
-		    		  String blSearchCriteria = keyAttr.getOptionalAttribute("search_Criteria");
+		    		  String sSearchCriteria = keyAttr.getOptionalAttribute("search_Criteria");
 
 		    		  //If search criteria set in CFG for the attribute then add the entry to the arraylist
-		    		  if(!xpgMiscUtilities.isBlank(blSearchCriteria) && blSearchCriteria.equals("true")){
+		    		  if(!xpgMiscUtilities.isBlank(sSearchCriteria) && sSearchCriteria.equals("true")){
 
 		    			  String sKeyName = keyAttr.getLocalName();
 			    		  String sKeyNameWhereClause = sKeyName;
@@ -1128,16 +1124,16 @@ public class xpgPartUtilities {
 			}
 		}
 
-		for(int iParRdSpec=0; iParRdSpec < iNbPartDocRel; iParRdSpec++)
+		for(int iPartDocRel=0; iPartDocRel < iNbPartDocRel; iPartDocRel++)
 		{
-			PartDocRelation paprdoneparrd = itemRev.getPartDocRelation(iParRdSpec);
-			Dataset det = paprdoneparrd.getDataset();
-			Map mpAttrs = xpgCMOUtilities.getCMOAttrMap(context, det,true);
+			PartDocRelation partDocRel = itemRev.getPartDocRelation(iPartDocRel);
+			Dataset dataset = partDocRel.getDataset();
+			Map mpAttrs = xpgCMOUtilities.getCMOAttrMap(context, dataset,true);
 			Map mpAttrsOOTB = null;
 			
 			// get attribute of the dataset defined in Config file
 			
-			String docType 		= PropertyUtil.getSchemaProperty(context,det.getCfgObject().getLocalCustomType());
+			String docType 		= PropertyUtil.getSchemaProperty(context,dataset.getCfgObject().getLocalCustomType());
 			String docName 		= (String)mpAttrs.get("name");
 			String docPolicy 	= (String)mpAttrs.get("policy");
 			String docRevision	= (String)mpAttrs.get("revision");
@@ -1168,7 +1164,7 @@ public class xpgPartUtilities {
 					sWhereClause = xpgBOMConstants.SELECT_ATTRIBUTE_UNIQUEID + " smatch '" + docUniqueID + "'";
 				}
 				
-		        docType 		= PropertyUtil.getSchemaProperty(context,det.getCfgObject().getLocalCustomType());
+		        docType 		= PropertyUtil.getSchemaProperty(context,dataset.getCfgObject().getLocalCustomType());
 		        
 		        if(docPolicy.equalsIgnoreCase(""))
 		        	docPolicy = "Part Specification";
@@ -1443,14 +1439,14 @@ public class xpgPartUtilities {
 			docObj.setOwner(context,xpgMiscUtilities.getUserNameIgnoreCase(context, (String) mpAttrs.get("owner")));
 			
 			// Set the OOTB attributes defined on the CFG document object
-			mpAttrsOOTB = xpgCMOUtilities.getCMOAttrMap(context, det, false);
+			mpAttrsOOTB = xpgCMOUtilities.getCMOAttrMap(context, dataset, false);
 			
-			String intDoc = FrameworkUtil.getAliasForAdmin(context, "type", docType, true);
+			String sDocSymbolicType = FrameworkUtil.getAliasForAdmin(context, "type", docType, true);
 			
-			if (intDoc != null && !intDoc.equals("")) {		
+			if (sDocSymbolicType != null && !sDocSymbolicType.equals("")) {		
 				CfgObject configDocObject = null;
 				try {
-					configDocObject = xpgCMOUtilities.getCMOLocalConfigObject(config, intDoc);
+					configDocObject = xpgCMOUtilities.getCMOLocalConfigObject(config, sDocSymbolicType);
 	
 					for(int i=0 ; i < configDocObject.numNonKeyAttributes(); i++){
 						String cfgAttrName = configDocObject.getNonKeyAttribute(i).getLocalName();
@@ -1484,7 +1480,7 @@ public class xpgPartUtilities {
 			mDocs.put(docType, docObj);
 			
 			// Get Relationship Type
-			String relType = paprdoneparrd.getNonKeyAttr(0).getValue().getStrValue();
+			String relType = partDocRel.getNonKeyAttr(0).getValue().getStrValue();
 			if(relType.equalsIgnoreCase("relationship_ReferenceDocument"))
 			{
 				relType = DomainConstants.RELATIONSHIP_REFERENCE_DOCUMENT;
@@ -1499,7 +1495,7 @@ public class xpgPartUtilities {
 			// Check if the relationship exists between the Part and the document 
 			// If NOT Connect and then set Unique Instance ID, If exists Just set Unique Instance ID
 	  		String sRel = xpgMiscUtilities.findDomainRelationship(context, domainObject, relType, docObj);
-			String sUniqueInstID = (String)xpgCMOUtilities.getCMOAttrMap(context, paprdoneparrd, true).get(xpgBOMConstants.ATTRIBUTE_UNIQUEINSTANCEID);
+			String sUniqueInstID = (String)xpgCMOUtilities.getCMOAttrMap(context, partDocRel, true).get(xpgBOMConstants.ATTRIBUTE_UNIQUEINSTANCEID);
 			
 			if(sRel == null || isNewDocCreated) {
 				domRel = DomainRelationship.connect(context, domainObject, relType, docObj);				
@@ -1515,13 +1511,13 @@ public class xpgPartUtilities {
 				_logger.warn("No External ID given for a part-document connection ...");
 			
 			// Dataset File Relation
-			int iNumDocFileRel = det.numDocFileRelations();
+			int iNumDocFileRel = dataset.numDocFileRelations();
 			
 			boolean blTypeDocuments = docObj.isKindOf(context, xpgBOMConstants.TYPE_DOCUMENTS);
 			ArrayList<String> filesIgnoredList = new ArrayList<String>();
 			
 			for (int i = 0; i < iNumDocFileRel; i++)
-				AttachAndCheckInFile_xpg(context, det.getDocFileRelation(i), directoryPath, docObj, docName, config, blTypeDocuments, filesIgnoredList);
+				AttachAndCheckInFile_xpg(context, dataset.getDocFileRelation(i), directoryPath, docObj, docName, config, blTypeDocuments, filesIgnoredList);
 			
 			removeExtraDocumentFiles(context, filesIgnoredList, java.util.Collections.singletonMap(docType, docObj), config);
 			
@@ -1572,51 +1568,51 @@ public class xpgPartUtilities {
 					   		boolean blTypeDocuments,
 					   		ArrayList<String> filesIgnoredList) throws Exception
 	{
-    	String physicalID 	  = "";
-    	String physicalIDffi  = "";
+    	String fileName 	  = "";
+    	String fileLocation  = "";
     	String checkInDirPath = "";
     	
     	boolean bIsFileRenamed = false;
     	
 		try {
 			com.gssl.products.gateway.core.cmo.pdm.File docFile = objFileRel.getFile();
-			physicalID = docFile.getKeyAttribute("name").getValue().getStrValue();
+			fileName = docFile.getKeyAttribute("name").getValue().getStrValue();
 			
-	    	if(!configObject.isXpgFileAllowedForImport(xpgMiscUtilities.getFileExtn(physicalID)))
+	    	if(!configObject.isXpgFileAllowedForImport(xpgMiscUtilities.getFileExtn(fileName)))
 	    		return;
 	    	
 			String hostName = InetAddress.getLocalHost().getHostName();
-			physicalIDffi = docFile.getFileLocation();
+			fileLocation = docFile.getFileLocation();
 			
-			if(!physicalID.equalsIgnoreCase(physicalIDffi)){
+			if(!fileName.equalsIgnoreCase(fileLocation)){
 				
 				checkInDirPath = dirPath.concat(java.io.File.separator).concat("temp");
 				java.io.File tmpFolder = new java.io.File(checkInDirPath);
 				if(!tmpFolder.exists())
 					tmpFolder.mkdir();
 
-				bIsFileRenamed = xpgDocumentUtilities.renameFileOnDisk(physicalIDffi, dirPath, physicalID, checkInDirPath);
+				bIsFileRenamed = xpgDocumentUtilities.renameFileOnDisk(fileLocation, dirPath, fileName, checkInDirPath);
 			}
 			else
 				checkInDirPath = dirPath;
 			
-			docObj.checkinFile(context, false, true, hostName, "generic", "STORE", physicalID, checkInDirPath);
+			docObj.checkinFile(context, false, true, hostName, "generic", "STORE", fileName, checkInDirPath);
 			
 			if(bIsFileRenamed){
-				xpgDocumentUtilities.renameFileOnDisk(physicalID, checkInDirPath, physicalIDffi, dirPath);			
+				xpgDocumentUtilities.renameFileOnDisk(fileName, checkInDirPath, fileLocation, dirPath);			
 				new java.io.File(checkInDirPath).delete();
 			}
 			
 			if(blTypeDocuments)
-				xpgDocumentUtilities.createCheckInFileRelations(context, docObj, docName, physicalID);
+				xpgDocumentUtilities.createCheckInFileRelations(context, docObj, docName, fileName);
 			
-			filesIgnoredList.add(physicalID);
+			filesIgnoredList.add(fileName);
 			
 		} catch (UnknownHostException e1) {
 			e1.printStackTrace();
 		} catch (MatrixException e2) {
 			if(bIsFileRenamed)
-				xpgDocumentUtilities.renameFileOnDisk(physicalID, checkInDirPath, physicalIDffi, dirPath);
+				xpgDocumentUtilities.renameFileOnDisk(fileName, checkInDirPath, fileLocation, dirPath);
 			e2.printStackTrace();
 			throw e2;
 		}
@@ -1702,63 +1698,63 @@ public class xpgPartUtilities {
 						strRevision = attrChildRev.getValue().getStrValue();
 					}
 					
-					com.gssl.products.gateway.core.cmo.pdm.Item har = assRel.getChildItem();         // Get the 'Hardware' item
+					Item childItem = assRel.getChildItem();         // Get the 'Hardware' item
 					
-					itemLink = getXPGAttFromVXBKey(har, xpgBOMConstants.ATTRIBUTE_UNIQUEID);  //GET ATTR UNIQUEID
+					itemLink = getXPGAttFromVXBKey(childItem, xpgBOMConstants.ATTRIBUTE_UNIQUEID);  //GET ATTR UNIQUEID
 					
 					if(itemLink == null || itemLink.getValue() == null)
 					{
-						itemLink = getXPGAttFromVXBKey(har, "physicalid");  //GET ATTR PHYSICALID
+						itemLink = getXPGAttFromVXBKey(childItem, "physicalid");  //GET ATTR PHYSICALID
 					}
 					
-					int iNumValue = har.numItemRevisions();
-					ItemRevision oneharrev;  
+					int iNumValue = childItem.numItemRevisions();
+					ItemRevision childRev;  
 					
 					for (int k=0;k < iNumValue;k++) {       
-						oneharrev = har.getItemRevisionByRevIndex(k);           
-						Map revAttrMap = xpgCMOUtilities.getCMOAttrMap(context, oneharrev, true);
+						childRev = childItem.getItemRevisionByRevIndex(k);           
+						Map revAttrMap = xpgCMOUtilities.getCMOAttrMap(context, childRev, true);
 	
 						// Find, create or revise the child part.
-						DomainObject partObj = findOrCreateOrRevisePartAndSetCMOAttrs(config, context, oneharrev, revAttrMap);
+						DomainObject partObj = findOrCreateOrRevisePartAndSetCMOAttrs(config, context, childRev, revAttrMap);
 						
 						String sRev = (String)revAttrMap.get("revision");
 						if(sRev == null || strRevision == null || sRev.equalsIgnoreCase(strRevision)) 
 						{
-							Map alastrelattr = new HashMap();
+							Map relAttrMap = new HashMap();
 							
 							if(attrMap.get(DomainConstants.ATTRIBUTE_REFERENCE_DESIGNATOR) != null) {
 						
 								String name = attrMap.get(DomainConstants.ATTRIBUTE_REFERENCE_DESIGNATOR).toString(); //Get reference designator
 								String refDes = name.substring(name.lastIndexOf("_") + 1, name.length());	// Keep the part after the last '_'
-								alastrelattr.put(DomainConstants.ATTRIBUTE_REFERENCE_DESIGNATOR, refDes);
+								relAttrMap.put(DomainConstants.ATTRIBUTE_REFERENCE_DESIGNATOR, refDes);
 							}
 							
 							DomainRelationship domRel = null;
 							if (!xpgMiscUtilities.isBlank(strUniqueInstanceID)) {
 								
-								String sRuleName = strUniqueInstanceID;
+								String sInstanceId = strUniqueInstanceID;
 	
 								domRel = xpgMiscUtilities.findOrCreateDomainRelationship_xpg(
 										    context, domainObject,
 										   xpgBOMConstants.RELATIONSHIP_EBOM,
-										   partObj, sRuleName);
+										   partObj, sInstanceId);
 								
 								domRel.setAttributeValue(context, DomainConstants.ATTRIBUTE_QUANTITY, strQty);
 								
-								relConnectionIds.add(sRuleName);
-								connectionMap.put(sRuleName, domRel);
+								relConnectionIds.add(sInstanceId);
+								connectionMap.put(sInstanceId, domRel);
 								
-								alastrelattr.putAll(processPartToEBOMAttribute(context, config, oneharrev, false));
-								alastrelattr.put(xpgBOMConstants.ATTRIBUTE_UNIQUEINSTANCEID, sRuleName);
+								relAttrMap.putAll(processPartToEBOMAttribute(context, config, childRev, false));
+								relAttrMap.put(xpgBOMConstants.ATTRIBUTE_UNIQUEINSTANCEID, sInstanceId);
 							}
 							
-							alastrelattr.putAll(xpgCMOUtilities.getDateEffectivityFromAsmRel(assRel));        // EffectivityDate
-							alastrelattr.putAll(xpgCMOUtilities.getCMOAttrMap(context, assRel, false));
+							relAttrMap.putAll(xpgCMOUtilities.getDateEffectivityFromAsmRel(assRel));        // EffectivityDate
+							relAttrMap.putAll(xpgCMOUtilities.getCMOAttrMap(context, assRel, false));
 							
-							if (!alastrelattr.isEmpty() && domRel != null)
-								domRel.setAttributeValues(context, alastrelattr);
+							if (!relAttrMap.isEmpty() && domRel != null)
+								domRel.setAttributeValues(context, relAttrMap);
 							
-							processBottomUpProductStructure(context, config, oneharrev, partObj, dirPath, processPartDocRelation(context, config, dirPath, oneharrev, partObj, removeObsoleteFlag), removeObsoleteFlag);
+							processBottomUpProductStructure(context, config, childRev, partObj, dirPath, processPartDocRelation(context, config, dirPath, childRev, partObj, removeObsoleteFlag), removeObsoleteFlag);
 							xpgMiscUtilities.syncPartLCMState(context, config, partObj, revAttrMap);
 							
 							if (domRel != null) {
@@ -1783,23 +1779,23 @@ public class xpgPartUtilities {
 		_logger.debug("Start of method disconnectExtraRelationships");		
 	    String strBusKey = mainObject.getObjectId(context);
 		
-	    String strKey = new String("print bus $1 select $2 dump;");
-		String strExtraRel = new String("relationship[" + strRel + "].id");
-		String[]  iString=null;
+	    String strKey = "print bus $1 select $2 dump;";
+		String strExtraRel = "relationship[" + strRel + "].id";
+		String[]  connIds=null;
 		String strConnID = "";
 
-		String result = MqlUtil.mqlCommand(context, strKey, new String[]{strBusKey, (String)strExtraRel});
-		iString = result.split(",");
+		String result = MqlUtil.mqlCommand(context, strKey, new String[]{strBusKey, strExtraRel});
+		connIds = result.split(",");
 		 
-		if(iString.length != 0) 
+		if(connIds.length != 0) 
 		{
-			for (int i=0 ; i  < iString.length;i++) {
+			for (int i=0 ; i  < connIds.length;i++) {
 				// Get connection id	
-				strConnID = iString[i];
+				strConnID = connIds[i];
 				
 				if(!xpgMiscUtilities.isBlank(strConnID) && !connectionArrayList.contains(strConnID))
 				{
-					result = MqlUtil.mqlCommand(context, new String("print connection $1 select $2 dump"), new String[]{strConnID, "to.id"});
+					result = MqlUtil.mqlCommand(context, "print connection $1 select $2 dump", new String[]{strConnID, "to.id"});
 					
 					DomainObject toPartObj = new DomainObject(result);
 					
@@ -1816,15 +1812,15 @@ public class xpgPartUtilities {
 					}
 					result = toPartObj.getAttributeValue(context, xpgBOMConstants.ATTRIBUTE_UNIQUEID);
 					
-					boolean isBlank = false;
+					boolean bDisconnected = false;
 					
 					if(!xpgMiscUtilities.isBlank(result))
 					{
 						DomainRelationship.disconnect(context, strConnID);
-						isBlank = true;
+						bDisconnected = true;
 					}
 	
-					if(!isBlank)
+					if(!bDisconnected)
 						DomainRelationship.disconnect(context, strConnID);
 				}
 			}
@@ -1837,24 +1833,24 @@ public class xpgPartUtilities {
 		_logger.debug("Start of method disconnectExtraGBOMs");
 	    String strBusKey = mainObject.getObjectId(context);
 		
-	    String strKey = new String("print bus $1 select from[$2].to.from.id dump;");
+	    String strKey = "print bus $1 select from[$2].to.from.id dump;";
 		String strExtraRel = xpgBOMConstants.RELATIONSHIP_GBOM_FROM;
 		String strConnID = "";
 
 		String result = MqlUtil.mqlCommand(context, strKey, new String[]{strBusKey, strExtraRel});
-		String[] iString = result.split(",");
+		String[] connIds = result.split(",");
 		 
-		if(iString.length != 0) 
+		if(connIds.length != 0) 
 		{
-			for (int i=0 ; i  < iString.length;i++) {
+			for (int i=0 ; i  < connIds.length;i++) {
 				// Get connection id	
-				strConnID = iString[i];
+				strConnID = connIds[i];
 				
 				if(!strConnID.equals(""))
 				{
-					String uniqueInstanceID = MqlUtil.mqlCommand(context, new String("print connection $1 select attribute[$2] dump;"), new String[]{strConnID, xpgBOMConstants.ATTRIBUTE_UNIQUEINSTANCEID});
+					String uniqueInstanceID = MqlUtil.mqlCommand(context, "print connection $1 select attribute[$2] dump;", new String[]{strConnID, xpgBOMConstants.ATTRIBUTE_UNIQUEINSTANCEID});
 					DomainRelationship gBOM = new DomainRelationship(strConnID);
-					result = MqlUtil.mqlCommand(context, new String("print connection $1 select to.id dump"), new String[]{strConnID});
+					result = MqlUtil.mqlCommand(context, "print connection $1 select to.id dump", new String[]{strConnID});
 					DomainObject toPartObj = new DomainObject(result);
 					result = toPartObj.getAttributeValue(context, xpgBOMConstants.ATTRIBUTE_BOM);
 					String uniqueID = toPartObj.getAttributeValue(context, xpgBOMConstants.ATTRIBUTE_UNIQUEID);
@@ -1915,14 +1911,14 @@ public class xpgPartUtilities {
         int numAttrs = vItem.numNonKeyAttrs();
         for (int ii = 0 ; ii < numAttrs; ii++) {
 
-          Attribute cstm = vItem.getNonKeyAttr(ii); 
-          String AttrName = cstm.getName();
-          if (AttrName.equals("M1_PartType")) {
-        	  Value strVal = cstm.getValue();
+          Attribute attr = vItem.getNonKeyAttr(ii); 
+          String attrName = attr.getName();
+          if (attrName.equals("M1_PartType")) {
+        	  Value attrValue = attr.getValue();
         	  if (0 != iSize) {
-        		  strVal.setStrValue("Assembly");
+        		  attrValue.setStrValue("Assembly");
         	  } else {
-        		  strVal.setStrValue("Detail");
+        		  attrValue.setStrValue("Detail");
         	  }
           }
         }   
@@ -1997,8 +1993,8 @@ public class xpgPartUtilities {
   	      ArrayList listOfKeyValues = new ArrayList();
   	      CfgConfigManager configObjectImport = CfgConfigManager.getInstance();
   	      
-  	      String intType = FrameworkUtil.getAliasForAdmin(ctx, "type", sType, true);
-  	      CfgObject configPartObject = xpgCMOUtilities.getCMOLocalConfigObject(configObjectImport, intType);
+  	      String sSymbolicType = FrameworkUtil.getAliasForAdmin(ctx, "type", sType, true);
+  	      CfgObject configPartObject = xpgCMOUtilities.getCMOLocalConfigObject(configObjectImport, sSymbolicType);
   	      
   	      if(configPartObject != null)
   	      {
@@ -2009,10 +2005,10 @@ public class xpgPartUtilities {
   		    	  CfgAttribute keyAttr = configPartObject.getKeyAttribute(i);
   		    	  if(keyAttr != null)
   		    	  {
-  		    		  String blSearchCriteria = keyAttr.getOptionalAttribute("search_Criteria");
+  		    		  String sSearchCriteria = keyAttr.getOptionalAttribute("search_Criteria");
 
   		    		  //If search criteria set in CFG for the attribute then add the entry to the arraylist
-  		    		  if(!xpgMiscUtilities.isBlank(blSearchCriteria) && blSearchCriteria.equals("true")){
+  		    		  if(!xpgMiscUtilities.isBlank(sSearchCriteria) && sSearchCriteria.equals("true")){
 
   		    			  String sKeyName = keyAttr.getLocalName();
   			    		  String sKeyNameWhereClause = sKeyName;
@@ -2200,18 +2196,18 @@ public class xpgPartUtilities {
 		String strVal = null;
 		
 		// Go through the list to find the right key attributes and attribute
-		int iTile = objList.size();
+		int iNumCfgObjs = objList.size();
 		
 		Map mpAttrsEBOM = xpgCMOUtilities.getCMOAttrMap(ctx, vxNObject, false);
 		
-		for(int a = 0; a < iTile; a++) {
+		for(int a = 0; a < iNumCfgObjs; a++) {
 			cfgmatrixEBOMObj = objList.get(a);
 			int iItemNumNonKeyAttr = vxNObject.numNonKeyAttrs();
 		
 			for (int j = 0;j < iItemNumNonKeyAttr; j++) {
 			
-				Attribute one = vxNObject.getNonKeyAttr(j);
-				String strAttrName = one.getName();
+				Attribute attr = vxNObject.getNonKeyAttr(j);
+				String strAttrName = attr.getName();
 				cfgAttributeEBOMObj = cfgmatrixEBOMObj.getAttributeByLocalName(strAttrName);
 				String strAttrCanonicalName = PropertyUtil.getSchemaProperty(ctx, strAttrName);
 				
