@@ -92,11 +92,8 @@ public class xpgVPLMSynchronization
 
 	        Map infoMap = xpgCMOUtilities.getCMOAttrMap(context, topRev, true);
 
-	        String status = callVPLMSyncJPO(context, getIDFromItemRev(
+	        callVPLMSyncJPO(context, getIDFromItemRev(
 	                                                                     context, topRev));
-	        if (status.equals("true")) 
-	        {
-	        }
 
 	      }
 	    }
@@ -124,9 +121,6 @@ public class xpgVPLMSynchronization
 	    if (xpgMiscUtilities.isBlank(sName)) 
 	    {
 	      sName = sUniqueID;
-	    } else if (xpgMiscUtilities.isBlank(sUniqueID)) 
-	    {
-	      sName = sName;
 	    }
 
 	    SelectList slObjSelects = new SelectList();
