@@ -162,7 +162,7 @@ public final class xpgDocumentUtilities
         // lose the file.
         if(domainObject.isKindOf(context,xpgBOMConstants.TYPE_DOCUMENTS))
         {
-        DomainObject businessObjectIs = null;
+        DomainObject versionObject = null;
         SelectList objectSelectables = new SelectList();
         objectSelectables
                 .addAttribute(DomainConstants.ATTRIBUTE_TITLE);
@@ -205,8 +205,8 @@ public final class xpgDocumentUtilities
         // there is no version object to remove.
         if (busId != null)
         {
-        businessObjectIs = new DomainObject(busId);
-        businessObjectIs.remove(context);
+        versionObject = new DomainObject(busId);
+        versionObject.remove(context);
         }
         }
         _logger.debug("File deleted successfully !");
@@ -216,15 +216,15 @@ public final class xpgDocumentUtilities
     public static MapList get3DViewObjects(Context context, String sCADId) throws Exception
     {
         DomainObject domObj = new DomainObject(sCADId);
-        MapList mapList1 = new MapList();
+        MapList viewObjects = new MapList();
         StringList objectSelects = new StringList();
         objectSelects.add(DomainConstants.SELECT_TYPE);
         objectSelects.add(DomainConstants.SELECT_NAME);
         objectSelects.add(DomainConstants.SELECT_ID);
         // Expands Viewable relationships to all depths, since 0 is passed as the recurse level;
         // types are not filtered.
-        mapList1 = domObj.getRelatedObjects(context, DomainConstants.EMPTY_STRING, "Viewable", objectSelects, null, false, true, (short)0, DomainConstants.EMPTY_STRING, DomainConstants.EMPTY_STRING, 0);
-        return mapList1;
+        viewObjects = domObj.getRelatedObjects(context, DomainConstants.EMPTY_STRING, "Viewable", objectSelects, null, false, true, (short)0, DomainConstants.EMPTY_STRING, DomainConstants.EMPTY_STRING, 0);
+        return viewObjects;
 
     }
 
@@ -303,13 +303,11 @@ public final class xpgDocumentUtilities
 
 
     static void syncDocLCMState(Context context, CfgConfigManager cfgCM,
-            String MSDOSPolicyName, String MSDOSLCState, DomainObject domainObject)
+            String policy, String remoteState, DomainObject domainObject)
     {
         _logger.debug("Start of method syncDocLCMState");
         try
         {
-            String policy = MSDOSPolicyName;
-
             _logger.debug("Policy of Document :: " + policy);
 
             // Lifecycle sync is skipped for the Document and Viewable Policy policies, compared
@@ -321,10 +319,10 @@ public final class xpgDocumentUtilities
                MqlUtil.mqlCommand(context,"trigger off");
                try
                {
-               if (!xpgMiscUtilities.isBlank(MSDOSLCState))
+               if (!xpgMiscUtilities.isBlank(remoteState))
                {
                  xpgMiscUtilities.syncLCMState(context,
-						xpgCMOUtilities.getLCMLocalStateName(cfgCM, MSDOSLCState,
+						xpgCMOUtilities.getLCMLocalStateName(cfgCM, remoteState,
 								FrameworkUtil.getAliasForAdmin(context, "policy", policy, true)),
 						domainObject);
                }
