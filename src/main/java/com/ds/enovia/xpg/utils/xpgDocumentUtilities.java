@@ -234,7 +234,7 @@ public final class xpgDocumentUtilities
        String fileName = contentFile.getName();
        cmoFile.addKeyAttribute("name", new Attribute("name", new Value(fileName)));
        StringBuffer pathBuffer = new StringBuffer(folderPath);
-       pathBuffer.append(File.separator).append(contentFile.getName());
+       pathBuffer.append(File.separator).append(fileName);
        File diskFile = new File(pathBuffer.toString());
        boolean canRead = diskFile.canRead();
        boolean canWrite = diskFile.canWrite();
